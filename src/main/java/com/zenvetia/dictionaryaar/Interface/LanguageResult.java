@@ -1,0 +1,8 @@
+package com.zenvetia.dictionaryaar.Interface;
+
+/**
+ * Callback that hands over a key for switching the recognition language.
+ */
+public interface LanguageResult {
+    void switchRecogLanguage(String aKey);
+}

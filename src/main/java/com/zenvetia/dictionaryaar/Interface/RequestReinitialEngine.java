@@ -1,0 +1,8 @@
+package com.zenvetia.dictionaryaar.Interface;
+
+/**
+ * Callback asking the owner to initialise the engine again.
+ */
+public  interface RequestReinitialEngine {
+    void reInitialEngine();
+}
