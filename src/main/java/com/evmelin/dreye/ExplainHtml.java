@@ -1,7 +1,5 @@
 package com.evmelin.dreye;
 
-import com.evmelin.dreye.ExplainGroup.DictType;
-import com.evmelin.dreye.ExplainGroup.ExplainItem;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -1,0 +1,114 @@
+package com.zenvetia.start;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts a screen under Robolectric, prints what is on it and saves a PNG of it.
+ * Which one: the system property "start" (RunApp's argument): "tips" (the coach-mark tips
+ * example), "permissions" (the permission walker example). Not matched by surefire's includes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppSession {
+    static final String START_PROPERTY = "start";
+
+    @Test
+    public void run() throws Exception {
+        Phone.setUp(true);
+        String start = System.getProperty(START_PROPERTY, "tips");
+        Activity activity;
+        switch (start) {
+            case "permissions":
+                activity = Robolectric.buildActivity(PermissionsExample.class).setup().visible().get();
+                answerPermissionRequests(activity, true);
+                break;
+            case "tips":
+                activity = Robolectric.buildActivity(TipsExample.class).setup().visible().get();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown start: " + start);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println("started: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
+        dump(activity.getWindow().getDecorView(), "  ");
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View over = null;
+        if (popup != null && popup.isShowing()) {
+            System.out.println("popup window:");
+            over = popup.getContentView().getRootView();
+            dump(over, "  ");
+        }
+        File png = screenshot(activity.getWindow().getDecorView(), over, new File("target/screenshots/" + start + ".png"));
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Answers the screen's permission requests as a user would: all granted or all denied. */
+    static void answerPermissionRequests(Activity activity, boolean grant) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest answered = null;
+        ShadowActivity.PermissionsRequest request;
+        while ((request = shadow.getLastRequestedPermission()) != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            if (grant) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** Draws the window, and a popup window over it when there is one, into a PNG file. */
+    static File screenshot(View view, View over, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        if (over != null) {
+            over.draw(canvas);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
