@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts a screen under Robolectric, prints what is on it and saves a PNG of it.
- * Which one: the system property "start" (RunApp's argument): "tips" (the coach-mark tips
- * example), "permissions" (the permission walker example). Not matched by surefire's includes.
+ * Which one: the system property "start" (RunApp's argument), see screen(). Not matched by
+ * surefire's includes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,18 +40,9 @@ public class AppSession {
     public void run() throws Exception {
         Phone.setUp(true);
         String start = System.getProperty(START_PROPERTY, "tips");
-        Activity activity;
-        switch (start) {
-            case "permissions":
-                activity = Robolectric.buildActivity(PermissionsExample.class).setup().visible().get();
-                answerPermissionRequests(activity, true);
-                break;
-            case "tips":
-                activity = Robolectric.buildActivity(TipsExample.class).setup().visible().get();
-                break;
-            default:
-                throw new IllegalArgumentException("unknown start: " + start);
-        }
+        Activity activity = Robolectric.buildActivity(screen(start)).setup().visible().get();
+        // a user who grants what the screen asks for
+        answerPermissionRequests(activity, true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         System.out.println("started: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
         dump(activity.getWindow().getDecorView(), "  ");
@@ -64,6 +55,21 @@ public class AppSession {
         }
         File png = screenshot(activity.getWindow().getDecorView(), over, new File("target/screenshots/" + start + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The activity a start name stands for: the example com.zenvetia.start.NameExample (a host
+     * screen of a library part), else the activity class of that full name.
+     */
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> screen(String start) throws ClassNotFoundException {
+        String example = AppSession.class.getPackage().getName() + "."
+                + Character.toUpperCase(start.charAt(0)) + start.substring(1) + "Example";
+        try {
+            return (Class<? extends Activity>) Class.forName(example);
+        } catch (ClassNotFoundException e) {
+            return (Class<? extends Activity>) Class.forName(start);
+        }
     }
 
     /** Answers the screen's permission requests as a user would: all granted or all denied. */
