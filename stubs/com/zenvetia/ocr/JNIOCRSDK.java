@@ -110,6 +110,9 @@ public class JNIOCRSDK {
 			"class='(\\w+)'[^>]*title=(['\"])(.*?)\\2[^>]*>([^<]*)");
 	private static final Pattern BOX = Pattern.compile("(?:bbox|x_bboxes) (-?\\d+) (-?\\d+) (-?\\d+) (-?\\d+)");
 
+	private static final Pattern CONF = Pattern.compile("x_wconf (\\d+)");
+	private static final int MIN_CONF = 20;
+
 	private static int recognize(File image, int lang, int psm, short[] out, int outLen, List<short[]> boxes) {
 		if (!image.isFile() || out == null)
 			return -1;
@@ -122,7 +125,7 @@ public class JNIOCRSDK {
 		List<List<short[]>> lineRects = new ArrayList<List<short[]>>();
 		List<List<List<short[]>>> chars = new ArrayList<List<List<short[]>>>();
 		short[] lastWord = null;
-		boolean newWord = false;
+		boolean newWord = false, skipWord = false;
 		Matcher m = TAG.matcher(hocr);
 		while (m.find()) {
 			String kind = m.group(1);
@@ -140,8 +143,12 @@ public class JNIOCRSDK {
 				chars.get(chars.size() - 1).add(new ArrayList<short[]>());
 				lastWord = null;
 			} else if (kind.equals("ocrx_word")) {
+				// a word read with almost no confidence is noise (Tesseract finds one on a blank line)
+				Matcher c = CONF.matcher(m.group(3));
 				newWord = true;
-			} else if (kind.equals("ocrx_cinfo") && !chars.isEmpty() && !chars.get(chars.size() - 1).isEmpty()) {
+				skipWord = c.find() && Integer.parseInt(c.group(1)) < MIN_CONF;
+			} else if (kind.equals("ocrx_cinfo") && !skipWord && !chars.isEmpty()
+					&& !chars.get(chars.size() - 1).isEmpty()) {
 				List<List<short[]>> block = chars.get(chars.size() - 1);
 				List<short[]> line = block.get(block.size() - 1);
 				if (newWord && lastWord != null)
@@ -151,6 +158,18 @@ public class JNIOCRSDK {
 				for (int i = 0; i < text.length(); i++)
 					line.add(new short[] {r[0], r[1], r[2], r[3], (short) text.charAt(i)});
 				lastWord = r;
+			}
+		}
+		for (int bi = blockRects.size() - 1; bi >= 0; bi--) {
+			for (int li = chars.get(bi).size() - 1; li >= 0; li--)
+				if (chars.get(bi).get(li).isEmpty()) {
+					chars.get(bi).remove(li);
+					lineRects.get(bi).remove(li);
+				}
+			if (chars.get(bi).isEmpty()) {
+				chars.remove(bi);
+				lineRects.remove(bi);
+				blockRects.remove(bi);
 			}
 		}
 		int limit = Math.min(outLen, out.length);
