@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zenvetia.blemanager.Global;
 import com.zenvetia.worldpenscan.R;
-import com.zenvetia.worldpenscan.ime.freewriter.Utility;
+import com.zenvetia.worldpenscan.utility.Utility;
 
 /**
  * Shows the online help manual in a web view, with the page chosen by the device locale's country.
