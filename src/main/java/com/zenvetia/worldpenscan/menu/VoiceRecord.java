@@ -471,7 +471,7 @@ public class VoiceRecord extends Activity {
             return;
         }
         for (String file : fileList) {
-            if (file.indexOf("3gpp") != -1) {
+            if (file.indexOf(WAV) != -1) {
                 (new File(Const.TMP_DIR + file)).delete();
             }
         }
@@ -486,7 +486,7 @@ public class VoiceRecord extends Activity {
         if (fileList != null) {
             for (String file : fileList) {
                 if (!(new File(Const.VOICE_DIR + file)).isDirectory()) {
-                    if (file.indexOf("3gpp") != -1) {
+                    if (file.indexOf(WAV) != -1) {
                         audioList.add(file);
                     }
                 }
@@ -511,7 +511,7 @@ public class VoiceRecord extends Activity {
                     ArrayList<String> audioList = new ArrayList<String>();
                     for (String file : fileList) {
                         if (!(new File(Const.VOICE_DIR + file)).isDirectory()) {
-                            if (file.indexOf("3gpp") != -1) {
+                            if (file.indexOf(WAV) != -1) {
                                 audioList.add(file);
                             }
                         }
