@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * A list of captioned sections: each section is a title row (from getTitleView) followed by the
- * rows of its own adapter.
+ * rows of its own adapter; all sections' rows share one row layout.
  */
 public abstract class CategoryAdapter extends BaseAdapter {
 	private static final int TYPE_TITLE = 0;
@@ -68,25 +68,20 @@ public abstract class CategoryAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** Titles and rows: the rows of every category are of one kind (one row layout). */
 	@Override
 	public int getViewTypeCount() {
-		int count = 1;
-		for (Adapter adapter : mCategories)
-			count += adapter.getViewTypeCount();
-		return count;
+		return 2;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		int type = 1;
 		for (Adapter adapter : mCategories) {
-			int size = adapter.getCount() + 1;
 			if (position == 0)
 				return TYPE_TITLE;
-			if (position < size)
-				return type + adapter.getItemViewType(position - 1);
-			position -= size;
-			type += adapter.getViewTypeCount();
+			if (position <= adapter.getCount())
+				return TYPE_TITLE + 1;
+			position -= adapter.getCount() + 1;
 		}
 		return IGNORE_ITEM_VIEW_TYPE;
 	}
