@@ -454,8 +454,8 @@ public class BluetoothMain {
     }
 
     public void setSettingParameter(int handness, int rotateNum, int scanQulity) {
-        BluetoothManager.mPreferenceInfoManager.setHandednessKey(handness);
-        BluetoothManager.mPreferenceInfoManager.setRecogHKKey(rotateNum);
+        BluetoothManager.mPreferenceInfoManager.setHandedness(handness);
+        BluetoothManager.mPreferenceInfoManager.setRecogHK(rotateNum);
         // The pen is only told about a quality change, avoiding a resend of the same setting.
         if (mScanParameter != scanQulity) {
             mScanParameter = scanQulity;
@@ -521,7 +521,7 @@ public class BluetoothMain {
     }
 
     public int getHandednessKey(){
-        return BluetoothManager.mPreferenceInfoManager.getHandednessKey();
+        return BluetoothManager.mPreferenceInfoManager.getHandedness();
     }
 
     public String saveBMP(byte[] data, String path) {
@@ -708,7 +708,7 @@ public class BluetoothMain {
                             Bundle bundleData = intent.getExtras();
                             String firmware = bundleData.getString("FirmWare");
                             mScanCallBack.scanPenUpdateFirmware(firmware);
-                            BluetoothManager.mPreferenceInfoManager.setPenFirmware(firmware);
+                            BluetoothManager.mPreferenceInfoManager.setDeviceFirmware(firmware);
                         }
                     }
                     break;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.gartenex.cpen.demo.CPenCoreDemo;
 import com.bralavia.libble.BluetoothLeScanActive;
+import com.zenvetia.worldpenscan.manager.PreferenceWPSManager;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -46,7 +47,7 @@ public class BluetoothManager {
     
     //Used to record the pen model in use: CPen, BralaVia, or unknown
     protected static int mUsedPenModel = BralaVia_ScanPen;
-    public static PreferenceInfoManager mPreferenceInfoManager;
+    public static PreferenceWPSManager mPreferenceInfoManager;
     private static final int mSearchTime = 3000;
     protected static boolean mIsBLEDiscover = false;
     private static boolean mTryNewPen = false;
@@ -285,7 +286,7 @@ public class BluetoothManager {
      */
     protected static BluetoothManager getInstance(Context context) {
         
-    	mPreferenceInfoManager = PreferenceInfoManager.getInstance(context);
+    	mPreferenceInfoManager = PreferenceWPSManager.getInstance(context);
     	
         if (mInstance == null) {
             mInstance = new BluetoothManager();
