@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -84,9 +85,13 @@ public class StandInPen {
 
 	/**
 	 * Sets the phone up as it is with the app installed: BLE present, and binding the pen services
-	 * gives their binders (Robolectric starts no service on bindService).
+	 * gives their binders (Robolectric starts no service on bindService). Robolectric's line on
+	 * stderr for each global broadcast (one per 20 bytes from the pen) is left out.
 	 */
 	public static void setUpPhone() {
+		if (!(System.err instanceof QuietErr)) {
+			System.setErr(new QuietErr(System.err));
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		for (Class<? extends Service> c : Arrays.asList(BluetoothService.class, BluetoothLeService.class)) {
@@ -109,6 +114,14 @@ public class StandInPen {
 	public void switchOn() {
 		mOn = true;
 		advertise.run();
+	}
+
+	/** Switched off: no more advertising, and a link is lost. */
+	public void switchOff() {
+		mOn = false;
+		if (mGatt != null) {
+			shadowOf(mGatt).notifyDisconnection(address);
+		}
 	}
 
 	public boolean isConnected() {
@@ -192,10 +205,14 @@ public class StandInPen {
 					mGatt = g;
 					mApp = app;
 					mNotify = notify;
-				} else if (g == mGatt) {
-					hangUp();
+					app.onConnectionStateChange(g, status, newState);
+				} else {
+					// the phone's stack reports a dropped link a moment later, not within disconnect()
+					if (g == mGatt) {
+						hangUp();
+					}
+					mHandler.post(() -> app.onConnectionStateChange(g, status, newState));
 				}
-				app.onConnectionStateChange(g, status, newState);
 			}
 
 			@Override
@@ -407,6 +424,17 @@ public class StandInPen {
 		b[at + 1] = (byte) (v >> 16);
 		b[at + 2] = (byte) (v >> 8);
 		b[at + 3] = (byte) v;
+	}
+
+	private static class QuietErr extends PrintStream {
+		QuietErr(PrintStream err) {
+			super(err, true);
+		}
+
+		@Override
+		public PrintStream format(String format, Object... args) {
+			return format.startsWith("Intent = %s; Matching wrappers") ? this : super.format(format, args);
+		}
 	}
 
 	private static UUID uuid(String shortId) {

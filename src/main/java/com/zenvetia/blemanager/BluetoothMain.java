@@ -585,8 +585,8 @@ public class BluetoothMain {
                         try {
                             mScanCallBack.scanPenStatus(7, null);
                             mScanParameter = BluetoothManager.mPreferenceInfoManager.getScanImageQuality();
-                            mBtManager.setScanParam(mScanParameter);
                             mBtManager.connect();
+                            mBtManager.setScanParam(mScanParameter);
                         } catch (Exception e) {
                             Log.d("20180906devLog", "mBluetoothReceiver() e: " + e);
                             e.printStackTrace();
