@@ -21,7 +21,7 @@ import java.nio.file.Files;
  * BluetoothMain reads: action "com.zenvetia.blemanager", int extra "code" 15 connected,
  * 14 disconnected, 17 firmware ("FirmWare"), 16 battery ("Battery", percent), 10 image ready.
  * The core's image packets are its own; this stand-in takes the ones the stand-in pens send:
- * a payload of at least 8 bytes, [0..3] the scan's raw size (LE), [4..5] the message id, then
+ * a payload of at least 8 bytes, [0..3] the scan's raw size (LE), [4..5] the message id, from [8]
  * raw bytes (8-bit grey scan lines, see raw2bmp) to add; when the size is reached the scan is
  * decoded into a BMP.
  */

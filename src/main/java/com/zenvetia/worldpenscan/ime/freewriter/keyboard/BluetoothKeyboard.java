@@ -259,7 +259,7 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
             PPLog.debugLog(TAG, "服務 com.bralavia.libble.BluetoothLeService 存在");
         } else PPLog.debugLog(TAG, "服務 com.bralavia.libble.BluetoothLeService 不存在");
 
-        if (isWorked("com.zenvetia.worldpenscan.bluetooth.BluetoothService")) {
+        if (isWorked("com.zenvetia.blemanager.BluetoothService")) {
             PPLog.debugLog(TAG, "服務 com.zenvetia.worldpenscan.bluetooth.BluetoothService 存在");
         } else PPLog.debugLog(TAG, "服務 com.zenvetia.worldpenscan.bluetooth.BluetoothService 不存在");
 
