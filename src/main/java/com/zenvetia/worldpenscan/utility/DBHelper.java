@@ -147,6 +147,15 @@ public class DBHelper extends SQLiteOpenHelper {
 					new String[] { word.data, word.dataLang, word.transLang });
 	}
 
+	/** Records a lookup (NewDictionary); the word gets the row's id. */
+	public boolean addHistory(HistoryWordField word) {
+		ContentValues values = toValues(word);
+		values.put("createTime", word.createTime != null ? toMillis(word.createTime) : System.currentTimeMillis());
+		long id = getWritableDatabase().insert(TABLE_HISTORY, null, values);
+		word.id = String.valueOf(id);
+		return id != -1;
+	}
+
 	/** The whole history, newest first. */
 	public ArrayList<HistoryWordField> getAllHistoryWords() {
 		return searchHistory("", true);
