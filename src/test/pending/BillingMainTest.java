@@ -1,0 +1,100 @@
+package com.zenvetia.worldpenscan.billing;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.zenvetia.start.Phone;
+import com.zenvetia.worldpenscan.R;
+import com.zenvetia.worldpenscan.engine.DrEyeDBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J7: the store lists its products; the free Dr.eye dictionary downloads over FTP from a server on
+ * this machine; a Collins dictionary stays unpaid and refuses a wrong serial number.
+ * Needs org.mockftpserver:MockFtpServer (test scope) in the pom.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingMainTest {
+
+	@Test
+	public void downloadsTheFreeDictionaryAndRefusesAWrongSerial() throws Exception {
+		Phone.setUp(false);
+		FakeFtpServer ftp = new FakeFtpServer();
+		ftp.setServerControlPort(21);
+		ftp.addUserAccount(new UserAccount("anonymous", "guest", "/"));
+		UnixFakeFileSystem files = new UnixFakeFileSystem();
+		files.add(new DirectoryEntry("/DrEye"));
+		FileEntry zip = new FileEntry("/DrEye/dreye_en_cht.zip");
+		zip.setContents(zip("4000/dict.dat"));
+		files.add(zip);
+		ftp.setFileSystem(files);
+		ftp.start();
+		try {
+			BillingMain store = Robolectric.buildActivity(BillingMain.class).setup().get();
+			ListView list = (ListView) store.findViewById(R.id.billing_dictionary_listview);
+			// StarDict, Lingoes, the free section and its 4 products, the Collins section and its 4
+			assertEquals(12, list.getAdapter().getCount());
+
+			list.performItemClick(null, 3, 3);
+			Intent dreye = shadowOf(store).getNextStartedActivity();
+			assertTrue(dreye.getBooleanExtra("isPaid", false));
+			ProductDetail detail = Robolectric.buildActivity(ProductDetail.class, dreye).setup().get();
+			View pay = detail.findViewById(R.id.product_payment_button);
+			assertEquals(View.VISIBLE, pay.getVisibility());
+			pay.performClick();
+			for (int i = 0; i < 300 && pay.getVisibility() == View.VISIBLE; i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+			}
+			assertTrue(new File(DrEyeDBHelper.DREYE_DB_TRAD_PATH, "dict.dat").exists());
+			assertEquals(View.INVISIBLE, pay.getVisibility());
+
+			list.performItemClick(null, 8, 8);
+			Intent collins = shadowOf(store).getNextStartedActivity();
+			assertEquals("Collins", collins.getStringExtra("catrgory"));
+			detail = Robolectric.buildActivity(ProductDetail.class, collins).setup().get();
+			detail.findViewById(R.id.product_payment_button).performClick();
+			RelativeLayout serial = (RelativeLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+			((EditText) serial.getChildAt(0)).setText("1111-2222-3333-44444");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals(detail.getString(R.string.Com_purchase_dict_error_serial_number), ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.product_payment_button).getVisibility());
+		} finally {
+			ftp.stop();
+		}
+	}
+
+	private static byte[] zip(String name) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(bytes);
+		out.putNextEntry(new ZipEntry(name));
+		out.write("dictionary data".getBytes("UTF-8"));
+		out.closeEntry();
+		out.close();
+		return bytes.toByteArray();
+	}
+}
