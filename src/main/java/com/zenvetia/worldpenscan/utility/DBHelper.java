@@ -188,8 +188,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	/** Replaces the database with the file at path (the staged copy a restore unpacked). */
 	public static void restoreDBFrom(Context context, String path) {
 		File src = new File(path);
-		if (src.exists())
-			copy(src, context.getDatabasePath(DATABASE_NAME));
+		if (!src.exists())
+			return;
+		File db = context.getDatabasePath(DATABASE_NAME);
+		// journal files of the replaced database must not be applied to the restored one
+		for (String suffix : new String[] { "-journal", "-wal", "-shm" })
+			new File(db.getPath() + suffix).delete();
+		copy(src, db);
 	}
 
 	private Cursor query(String table, String text, String order) {
