@@ -1227,9 +1227,9 @@ public class DictionaryMain {
 			String aretGoogleTargetLang = TranslateLangManager.getCurGoogleSearchLangStringId(mContext,
 					transGoogleLang);
 
-			// The mapped Google pair is used only when the source mapped and the target did not.
-			// In every other case the raw ids are passed.
-			if (!aretGoogleSourceLang.isEmpty() && aretGoogleTargetLang.isEmpty()) {
+			// The mapped Google pair is used only when both ids mapped. In every other case the raw
+			// ids are passed.
+			if (!aretGoogleSourceLang.isEmpty() && !aretGoogleTargetLang.isEmpty()) {
 				mDictionaryGoogleTranslate.setTranslateLang(aretGoogleSourceLang, aretGoogleTargetLang);
 			} else {
 				mDictionaryGoogleTranslate.setTranslateLang(orgGoogleLang, transGoogleLang);

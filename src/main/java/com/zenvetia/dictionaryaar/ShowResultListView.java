@@ -574,7 +574,7 @@ public class ShowResultListView extends ListView {
             String target = TranslateLangManager.getCurGoogleSearchLangStringId(mContext,
                     mTransGoogleLang);
 
-            if (!src.isEmpty() && target.isEmpty()) {
+            if (!src.isEmpty() && !target.isEmpty()) {
                 mDictionaryGoogleTranslate.setTranslateLang(src, target);
             } else {
                 mDictionaryGoogleTranslate.setTranslateLang(mOrgGoogleLang, mTransGoogleLang);

@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.util.Base64;
 
 import com.zenvetia.dictionaryaar.Const;
-import com.zenvetia.dictionaryaar.FtpManager;
+import com.zenvetia.worldpenscan.utility.FtpManager;
 import com.zenvetia.dictionaryaar.R;
 import com.zenvetia.dictionaryaar.ZipUtils;
 
@@ -223,6 +223,7 @@ public class DrEyeDBHelper {
                     @Override
                     public void onDownloadFault() {
                         //download fail
+                        mIsDownloadError = true;
                         File temp = new File(localpath);
                         if (temp.exists())
                             temp.delete();

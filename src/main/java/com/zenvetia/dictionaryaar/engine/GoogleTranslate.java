@@ -98,7 +98,7 @@ public class GoogleTranslate extends BaseTranslate {
 			googleSearched = shouldNext;
 		}
 		
-		if (!googleSearched && result == null || result.isEmpty() || (result.length() > 0 && result.equals("connect time out"))) {
+		if ((!googleSearched && result == null) || (result != null && (result.isEmpty() || result.equals("connect time out")))) {
 			DictionaryMain.mIsGoogleJavaScriptDic = true;
 			result = WebDict.searchGoogleDic(mSourceLangString, mTargetLangString, word);
 		}

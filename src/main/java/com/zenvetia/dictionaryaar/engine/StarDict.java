@@ -144,6 +144,8 @@ public class StarDict extends BaseEngine {
 		try {
 			int aEndIndex = dbPath.lastIndexOf(".tar.bz2");
 			if (aEndIndex < 0)
+				aEndIndex = dbPath.lastIndexOf(".zip");
+			if (aEndIndex < 0)
 				return IMPORT_ERROR_IMPORT_FAILED;
 			int aStartIndex = dbPath.lastIndexOf(File.separator);
 			if (aStartIndex < 0)
@@ -158,9 +160,8 @@ public class StarDict extends BaseEngine {
 			}
 
 			int aStartPosition = dbPath.lastIndexOf("/");
-			int aEndPosition = dbPath.lastIndexOf(".tar");
 			String aSelectFilename = dbPath.substring(aStartPosition + 1,
-					aEndPosition);
+					aEndIndex);
 
 			File Sourcedir = new File(Const.MAIN_PATH + "/" + Const.HOME + "/"
 					+ STARDICT_FOLDER + "/");
@@ -168,7 +169,6 @@ public class StarDict extends BaseEngine {
 				Sourcedir.mkdirs();
 				// unzip file
 				Decompressor Decompressor = null;
-				deleteDir(Sourcedir);
 
 				String aZipName = dbPath.substring(dbPath.lastIndexOf('.'));
 				if (aZipName.equals(".zip"))
