@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -72,6 +73,10 @@ public class DictionaryaarLanguageSettingTest {
         String targetLang = LangManager.getTranslateLangManager(screen, PreferenceInfoManager.BAIDU_DB).getLangStringByListOrder(1);
         click((ListView) screen.findViewById(R.id.radio_recog_group), 1);
         click((ListView) screen.findViewById(R.id.radio_tran_group), 1);
+
+        // the store button starts the host's dictionary management
+        bar.findViewById(R.id.ll_btn_purchaseDictionary).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
