@@ -31,7 +31,7 @@ public class PreferenceInfoManager {
 	}
 
 	public static synchronized PreferenceInfoManager getInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || mInstance.mContext != context.getApplicationContext()) {
 			mInstance = new PreferenceInfoManager(context);
 		}
 		return mInstance;

@@ -175,6 +175,9 @@ public class LingoesDict extends BaseEngine {
 			String cross = null;
 
 			dir.mkdirs();
+			// Creates and then recursively removes the whole LingoesDict folder, so every
+			// previously imported dictionary under it is deleted before the new one is written.
+			deleteDir(dir);
 
 			int firstO = data.lastIndexOf(".");
 			String extend = data.substring(firstO);

@@ -169,6 +169,7 @@ public class StarDict extends BaseEngine {
 				Sourcedir.mkdirs();
 				// unzip file
 				Decompressor Decompressor = null;
+				deleteDir(Sourcedir);
 
 				String aZipName = dbPath.substring(dbPath.lastIndexOf('.'));
 				if (aZipName.equals(".zip"))
