@@ -19,6 +19,8 @@ import com.zenvetia.dictionaryaar.engine.DrEyeDBHelper;
 import com.zenvetia.dictionaryaar.engine.DrEyeEngine;
 import com.zenvetia.dictionaryaar.engine.StarDict;
 
+import localweb.LocalWeb;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,7 @@ public class DictionaryaarDictionaryMainTest {
     @Before
     public void setUp() {
         Phone.setUp(false);
+        LocalWeb.install();
         DictionaryMain.setMainPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         DictionaryMain.setStoragePath("DictionaryDemo");
         host = Robolectric.buildActivity(Activity.class).setup().get();

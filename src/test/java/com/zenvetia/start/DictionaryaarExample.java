@@ -21,6 +21,8 @@ import com.zenvetia.dictionaryaar.engine.StarDict;
 import com.zenvetia.dictionaryaar.language.RecogLangManager;
 import com.zenvetia.dictionaryaar.language.TranslateLangManager;
 
+import localweb.LocalWeb;
+
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
@@ -88,6 +90,7 @@ public class DictionaryaarExample extends Activity {
         layout.addView(mResultList);
         setContentView(layout);
 
+        LocalWeb.install();   // online lookups go to this machine's stand-in server
         DictionaryMain.setMainPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         DictionaryMain.setStoragePath("DictionaryDemo");
         try {

@@ -21,6 +21,8 @@ import com.zenvetia.dictionaryaar.engine.StarDict;
 import com.zenvetia.dictionaryaar.engine.StarInfo;
 import com.zenvetia.dictionaryaar.language.LangManager;
 
+import localweb.LocalWeb;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ public class DictionaryaarLanguageSettingTest {
     @Before
     public void setUp() {
         Phone.setUp(false);
+        LocalWeb.install();
         DictionaryMain.setMainPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         DictionaryMain.setStoragePath("DictionaryDemo");
     }
