@@ -34,8 +34,8 @@ public class ImageRecognizeView extends ImageView {
 	private Bitmap mMagnifierBitmap;
 	private PopupWindow mMagnifierPopupWindow;
 	private ImageButton mMagnifier;
-	private final int cacheBitmapKey = R.id.imageview_layout_pic;
-	private final int cacheBitmapDirtyKey = R.id.imageview_layout_pic;
+	private final int cacheBitmapKey = R.id.cacheBitmapKey;
+	private final int cacheBitmapDirtyKey = R.id.cacheBitmapDirtyKey;
 	private final int START_FLAG = 0;
 	private final int END_FLAG = 1;
 	private Bitmap mTargetBitmap;

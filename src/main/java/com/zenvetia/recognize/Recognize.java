@@ -39,6 +39,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 import com.zenvetia.ocr.JNIOCRSDK;
+import com.zenvetia.worldpenscan.manager.TtsManager;
 import java.io.File;
 import java.util.Locale;
 import android.graphics.RectF;
@@ -265,13 +266,13 @@ public class Recognize extends Activity {
 	private final int ANIMATION_TIME = 700;
 	private final int mPicBigPixel = 7000000;
 	private final int mPicSmallPixel = 3000000;
-	private int mSelectMode = SELECT_ALL;
 	/**
 	 * These values are compared with mImageRecognize.getSelectMode() in the runnables below.
 	 */
 	private final int SELECT_ALL = 0;
 	private final int SELECT_ONE_WORD = 1;
 	private final int SELECT_ONE_LINE = 2;
+	private int mSelectMode = SELECT_ALL;
 
     //String
     /**

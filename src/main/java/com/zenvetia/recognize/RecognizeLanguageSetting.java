@@ -117,8 +117,8 @@ public class RecognizeLanguageSetting extends Activity{
 				}
 				if(aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR") != 0)
 					mSwitchEngineDialogDownColor = aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR");
-				if(aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR") != 0)
-					mSwitchEngineDialogUpColor = aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR");
+				if(aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_UP_COLOR") != 0)
+					mSwitchEngineDialogUpColor = aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_UP_COLOR");
 				
 				mHasShowDoneBtn = aBundle.getBoolean("REOGNIZE_LANGUAGE_SETTING_DONE_BUTTON");
 				mWhichApp = aBundle.getInt("WHICH_APP");
@@ -144,8 +144,8 @@ public class RecognizeLanguageSetting extends Activity{
 				}
 				if(aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR") != 0)
 					mSwitchEngineDialogDownColor = aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR");
-				if(aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR") != 0)
-					mSwitchEngineDialogUpColor = aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR");
+				if(aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_UP_COLOR") != 0)
+					mSwitchEngineDialogUpColor = aBundle.getInt("REOGNIZE_SWITCH_ENGINE_DIALOG_UP_COLOR");
 				
 				mHasShowDoneBtn = aBundle.getBoolean("REOGNIZE_LANGUAGE_SETTING_DONE_BUTTON");
 				mWhichApp = aBundle.getInt("WHICH_APP");
@@ -173,7 +173,7 @@ public class RecognizeLanguageSetting extends Activity{
 		
 		outState.putInt("REOGNIZE_SWITCH_ENGINE_DIALOG_LAYOUT",mRecognizeSwitchEngineDialogLayout);
 		outState.putInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR",mSwitchEngineDialogDownColor);
-		outState.putInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR",mSwitchEngineDialogUpColor);
+		outState.putInt("REOGNIZE_SWITCH_ENGINE_DIALOG_UP_COLOR",mSwitchEngineDialogUpColor);
 		outState.putBoolean("REOGNIZE_LANGUAGE_SETTING_DONE_BUTTON",mHasShowDoneBtn);
 		outState.putInt("WHICH_APP",mWhichApp);
 		outState.putBoolean("REOGNIZE_LANGUAGE_TRANSLATION_ENGINE_CHANGE_OR_NOT",mIsCannotChangeEngine);
