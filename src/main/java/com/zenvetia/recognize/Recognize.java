@@ -476,6 +476,7 @@ public class Recognize extends Activity {
 					clickXY = mImageRecognize
 							.getBlockStartWindowRectF(index);
 					break;
+				case SELECT_ONE_WORD:
 				case SELECT_ONE_LINE:
 					clickXY = mImageRecognize
 							.getFirstLineRectF(index);
@@ -1485,6 +1486,8 @@ public class Recognize extends Activity {
 		tmp.mSelectMode = mSelectMode;
 		tmp.mProviderName = mProviderName;
 		tmp.mUUID = mUUID;
+		tmp.mLiteCounter = mLiteCounter;
+		tmp.mIsWorldictionayLiteVersion = mIsWorldictionayLiteVersion;
 
 		tmp.mIsCannotChangeEngine = mIsCannotChangeEngine;
 		outState.putSerializable("RECOGNIZE", tmp);
@@ -4664,9 +4667,9 @@ public class Recognize extends Activity {
 		if (origwordnum <= maxlen) {
 			itemAnalysis.add(origItem);
 		} else { // >maxlen
-			// Modes 1 to 3 break at full-width or ASCII sentence and clause marks. All other modes
-			// break only at '.'.
-			if (mOCRMode == 1 || mOCRMode == 2 || mOCRMode == 3) {
+			// The Chinese and Japanese kernels break at full-width or ASCII sentence and clause
+			// marks. All other modes break only at '.'.
+			if (mOCRMode == 262145 || mOCRMode == 262146 || mOCRMode == 393217 || mOCRMode == 262147) {
 				splitbreakstring[0] = "。";
 				splitbreakstring[1] = ".";
 				splitbreakstring[2] = "\uFF1B";
