@@ -44,6 +44,23 @@ public class AppSession {
         // a user who grants what the screen asks for
         answerPermissionRequests(activity, true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // an example host that starts its part's screen for a result: the system starts it
+        ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+        Class<?> nextClass = null;
+        try {
+            nextClass = next == null || next.intent.getComponent() == null ? null
+                    : Class.forName(next.intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("not built: " + e.getMessage());
+        }
+        if (nextClass != null) {
+            System.out.println(activity.getClass().getSimpleName() + " starts " + nextClass.getName());
+            activity = Robolectric.buildActivity(nextClass.asSubclass(Activity.class), next.intent).setup().visible().get();
+            for (int i = 0; i < 50; i++) {   // its background work (e.g. recognition), 5 s at most
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+        }
         System.out.println("started: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
         dump(activity.getWindow().getDecorView(), "  ");
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
