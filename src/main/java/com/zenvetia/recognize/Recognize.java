@@ -39,6 +39,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 import com.zenvetia.ocr.JNIOCRSDK;
+import com.zenvetia.worldpenscan.manager.TtsManager;
 import java.io.File;
 import java.util.Locale;
 import android.graphics.RectF;
@@ -265,13 +266,13 @@ public class Recognize extends Activity {
 	private final int ANIMATION_TIME = 700;
 	private final int mPicBigPixel = 7000000;
 	private final int mPicSmallPixel = 3000000;
-	private int mSelectMode = SELECT_ALL;
 	/**
 	 * These values are compared with mImageRecognize.getSelectMode() in the runnables below.
 	 */
 	private final int SELECT_ALL = 0;
 	private final int SELECT_ONE_WORD = 1;
 	private final int SELECT_ONE_LINE = 2;
+	private int mSelectMode = SELECT_ALL;
 
     //String
     /**
@@ -475,6 +476,7 @@ public class Recognize extends Activity {
 					clickXY = mImageRecognize
 							.getBlockStartWindowRectF(index);
 					break;
+				case SELECT_ONE_WORD:
 				case SELECT_ONE_LINE:
 					clickXY = mImageRecognize
 							.getFirstLineRectF(index);
@@ -1484,6 +1486,8 @@ public class Recognize extends Activity {
 		tmp.mSelectMode = mSelectMode;
 		tmp.mProviderName = mProviderName;
 		tmp.mUUID = mUUID;
+		tmp.mLiteCounter = mLiteCounter;
+		tmp.mIsWorldictionayLiteVersion = mIsWorldictionayLiteVersion;
 
 		tmp.mIsCannotChangeEngine = mIsCannotChangeEngine;
 		outState.putSerializable("RECOGNIZE", tmp);
@@ -4663,9 +4667,9 @@ public class Recognize extends Activity {
 		if (origwordnum <= maxlen) {
 			itemAnalysis.add(origItem);
 		} else { // >maxlen
-			// Modes 1 to 3 break at full-width or ASCII sentence and clause marks. All other modes
-			// break only at '.'.
-			if (mOCRMode == 1 || mOCRMode == 2 || mOCRMode == 3) {
+			// The Chinese and Japanese kernels break at full-width or ASCII sentence and clause
+			// marks. All other modes break only at '.'.
+			if (mOCRMode == 262145 || mOCRMode == 262146 || mOCRMode == 393217 || mOCRMode == 262147) {
 				splitbreakstring[0] = "。";
 				splitbreakstring[1] = ".";
 				splitbreakstring[2] = "\uFF1B";
