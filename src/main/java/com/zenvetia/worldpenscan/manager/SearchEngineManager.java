@@ -36,7 +36,7 @@ import com.zenvetia.worldpenscan.engine.GoogleEngine;
 import com.zenvetia.worldpenscan.engine.Lingoes.LingoesDict;
 import com.zenvetia.worldpenscan.engine.ZenvetiaEngine;
 import com.zenvetia.worldpenscan.engine.StarDict.StarDict;
-import com.zenvetia.worldpenscan.engine.StarDict.StarInfo;
+import com.zenvetia.dictionaryaar.engine.StarInfo;
 import com.zenvetia.worldpenscan.engine.YahooEngine;
 import com.zenvetia.worldpenscan.engine.YiXingEngine;
 import com.zenvetia.worldpenscan.function.SelectLangs;

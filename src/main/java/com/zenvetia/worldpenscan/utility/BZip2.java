@@ -1,5 +1,7 @@
 package com.zenvetia.worldpenscan.utility;
 
+import com.zenvetia.dictionaryaar.zip.Tar;
+import com.zenvetia.dictionaryaar.zip.Decompressor;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

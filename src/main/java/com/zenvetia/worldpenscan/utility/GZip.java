@@ -1,5 +1,6 @@
 package com.zenvetia.worldpenscan.utility;
 
+import com.zenvetia.dictionaryaar.zip.Decompressor;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -8,11 +8,11 @@ import android.util.Log;
 import com.zenvetia.Lingoes.JNISDK_Lingoes;
 import com.zenvetia.worldpenscan.R;
 import com.zenvetia.worldpenscan.engine.BaseOnLineEngine;
-import com.zenvetia.worldpenscan.engine.StarDict.Info;
-import com.zenvetia.worldpenscan.engine.StarDict.StarInfo;
-import com.zenvetia.worldpenscan.engine.StarDict.WordExample;
-import com.zenvetia.worldpenscan.engine.StarDict.WordInfo;
-import com.zenvetia.worldpenscan.engine.StarDict.WordProperty;
+import com.zenvetia.dictionaryaar.engine.Info;
+import com.zenvetia.dictionaryaar.engine.StarInfo;
+import com.zenvetia.dictionaryaar.engine.WordExample;
+import com.zenvetia.dictionaryaar.engine.WordInfo;
+import com.zenvetia.dictionaryaar.engine.WordProperty;
 import com.zenvetia.worldpenscan.utility.Utility;
 
 import java.io.BufferedReader;

@@ -11,7 +11,12 @@ import com.zenvetia.worldpenscan.R;
 import com.zenvetia.worldpenscan.engine.BaseOnLineEngine;
 import com.zenvetia.worldpenscan.utility.BZip2;
 import com.zenvetia.worldpenscan.utility.Const;
-import com.zenvetia.worldpenscan.utility.Decompressor;
+import com.zenvetia.dictionaryaar.engine.Info;
+import com.zenvetia.dictionaryaar.engine.StarInfo;
+import com.zenvetia.dictionaryaar.engine.WordExample;
+import com.zenvetia.dictionaryaar.engine.WordInfo;
+import com.zenvetia.dictionaryaar.engine.WordProperty;
+import com.zenvetia.dictionaryaar.zip.Decompressor;
 import com.zenvetia.worldpenscan.utility.GZip;
 import com.zenvetia.worldpenscan.utility.Zip;
 
