@@ -1954,6 +1954,18 @@ public class SearchEngineManager
 		return currentEngineName;
 	}
 
+	/**
+	 * Switches to the engine at a position of the filtered list with the chosen language pair, as
+	 * the language screen (SelectLangs) returns them, and saves the choice.
+	 */
+	public void selectEngine(int aDictListIndex, String aOcrLang, String aTransLang)
+	{
+		mDictListIndex = aDictListIndex;
+		mCurrentDictionaryIndex = mDictIds[aDictListIndex];
+		switchEngine(mActiveView, mCurrentDictionaryIndex, aOcrLang, aTransLang);
+		saveConfig();
+	}
+
 	public BaseEngine getCurrentEngine()
 	{
 		return mCurrentEngine;

@@ -57,6 +57,25 @@ public class TtsManager {
         	instance = new TtsManager(aContext);
         return instance;
     }
+
+	/**
+	 * For a host that names its online speech service (0 Google, other values Baidu): the
+	 * four-argument doSpeak then uses that service instead of the dictionary's current engine.
+	 */
+	public static TtsManager getInstance(Context aContext, int aEngineMode){
+        if(instance == null)
+        	instance = new TtsManager(aContext, aEngineMode);
+        instance.mEngineMode = aEngineMode;
+        return instance;
+    }
+
+	public TtsManager(Context aContext, int aEngineMode){
+		this(aContext);
+		mEngineMode = aEngineMode;
+	}
+
+	/** -1: the online service follows the dictionary's current engine. */
+	private int mEngineMode = -1;
 	
 	/**
 	 * Sets isTTSEngineReady before init completes, so stop and isSupportLocalTts can call the
@@ -145,6 +164,18 @@ public class TtsManager {
 	}
 	
 	/**
+	 * Stops and releases the player of downloaded speech, leaving the device engine alone.
+	 */
+	public void stopMedia(){
+		if(mediaPlayer != null){
+			if(mediaPlayer.isPlaying())
+				mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
+	/**
 	 * Stops both output paths without checking isTTSEngineReady. The player is released and nulled
 	 * here, so it is never reused.
 	 */
@@ -168,6 +199,10 @@ public class TtsManager {
 	 * the calling thread for up to about 600 ms while waiting for the engine.
 	 */
 	public void doSpeak(final String aData, final String aLang, final Context aContext, final boolean showError){
+		if (mEngineMode >= 0) {
+			doSpeak(aData, aLang, aContext, showError, mEngineMode);
+			return;
+		}
 		log("doSpeak");
 		log("data = " + aData);
 		log("lang = " + aLang);
