@@ -1026,14 +1026,14 @@ public class main extends Activity implements ScanCallBack {
 	}
 
 	/**
-	 * The incoming URI is used only if the "HaveUri" preference is set, and the flag is then
-	 * cleared so a later re-entry does not import again.
+	 * The incoming URI is used when the app was opened with a file (a VIEW intent) or the "HaveUri"
+	 * preference is set; the flag is then cleared so a later re-entry does not import again.
 	 */
 	private void processExtraData() {
 		String lastUri = getIntent().getDataString();
 		
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(main.this);
-		boolean haveUri = pref.getBoolean("HaveUri", false);
+		boolean haveUri = pref.getBoolean("HaveUri", false) || Intent.ACTION_VIEW.equals(getIntent().getAction());
 
 		Uri aUri = null;
 		if (haveUri) {
