@@ -41,6 +41,7 @@ public class NewDictionary extends Activity {
 	private WebView mWebView;
 	private Button mLangButton;
 	private HistoryWordField mCurrentWord;
+	private TtsManager mTtsManager;
 
 	private final Handler mHandler = new Handler() {
 		@Override
@@ -72,6 +73,8 @@ public class NewDictionary extends Activity {
 		mManager = SearchEngineManager.getInstance(this, mWebView);
 		mManager.setMode(0);
 		mManager.setReceiverHandler(mHandler);
+		// made now, so the device engine is ready by the time the user asks to hear a word
+		mTtsManager = TtsManager.getInstance(this);
 
 		((LinearLayout) findViewById(R.id.linearlayout_dictionary_previous)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -105,7 +108,7 @@ public class NewDictionary extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (mCurrentWord != null) {
-					TtsManager.getInstance(NewDictionary.this).doSpeak(mCurrentWord.data, mCurrentWord.dataLang, NewDictionary.this, true);
+					mTtsManager.doSpeak(mCurrentWord.data, mCurrentWord.dataLang, NewDictionary.this, true);
 				}
 			}
 		});
