@@ -62,6 +62,10 @@ public class NewScanInputTest {
         screen.findViewById(R.id.scaninput_funbtn_undo_redo).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(-1, text.getText().toString().toLowerCase().indexOf("good morning"));
+
+        // the pen layer keeps its link in statics: leave it disconnected, as the user would
+        pens.disconnectScanPen();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static BufferedImage line(String words) {

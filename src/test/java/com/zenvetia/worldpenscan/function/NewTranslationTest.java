@@ -62,6 +62,10 @@ public class NewTranslationTest {
         }
         assertTrue(text.getText().toString(), text.getText().toString().toLowerCase().contains("hola mundo"));
         assertTrue(translation.getText().toString(), translation.getText().toString().toLowerCase().contains("hello world"));
+
+        // the pen layer keeps its link in statics: leave it disconnected, as the user would
+        pens.disconnectScanPen();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static BufferedImage line(String words) {
