@@ -36,7 +36,7 @@ import com.zenvetia.worldpenscan.engine.GoogleEngine;
 import com.zenvetia.worldpenscan.engine.Lingoes.LingoesDict;
 import com.zenvetia.worldpenscan.engine.ZenvetiaEngine;
 import com.zenvetia.worldpenscan.engine.StarDict.StarDict;
-import com.zenvetia.worldpenscan.engine.StarDict.StarInfo;
+import com.zenvetia.dictionaryaar.engine.StarInfo;
 import com.zenvetia.worldpenscan.engine.YahooEngine;
 import com.zenvetia.worldpenscan.engine.YiXingEngine;
 import com.zenvetia.worldpenscan.function.SelectLangs;
@@ -1952,6 +1952,18 @@ public class SearchEngineManager
 			}
 		}
 		return currentEngineName;
+	}
+
+	/**
+	 * Switches to the engine at a position of the filtered list with the chosen language pair, as
+	 * the language screen (SelectLangs) returns them, and saves the choice.
+	 */
+	public void selectEngine(int aDictListIndex, String aOcrLang, String aTransLang)
+	{
+		mDictListIndex = aDictListIndex;
+		mCurrentDictionaryIndex = mDictIds[aDictListIndex];
+		switchEngine(mActiveView, mCurrentDictionaryIndex, aOcrLang, aTransLang);
+		saveConfig();
 	}
 
 	public BaseEngine getCurrentEngine()
