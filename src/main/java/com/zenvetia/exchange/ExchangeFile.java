@@ -1,6 +1,9 @@
 package com.zenvetia.exchange;
 
+import android.content.Context;
+
 import com.zenvetia.worldpenscan.model.DictWordField;
+import com.zenvetia.worldpenscan.utility.Const;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +26,11 @@ import java.util.ArrayList;
 public class ExchangeFile {
 	private static final String[] FIELDS = { "id", "data", "dataLang", "trans", "transLang", "searchEngine",
 			"webContent", "createTime", "lastUsedTime" };
+
+	/** Called at start-up: makes sure the exchange folder exists. */
+	public static void init(Context context) {
+		new File(Const.EXCHANGE_DIR).mkdirs();
+	}
 
 	/** Writes the words to path; false if the file could not be written. */
 	public static boolean createFile(String path, ArrayList<DictWordField> words) {
