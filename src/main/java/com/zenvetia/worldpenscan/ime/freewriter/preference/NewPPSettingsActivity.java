@@ -38,9 +38,10 @@ import com.zenvetia.worldpenscan.R;
 import com.zenvetia.worldpenscan.ime.freewriter.Manager;
 import com.zenvetia.worldpenscan.ime.freewriter.PermissionHelper;
 import com.zenvetia.worldpenscan.ime.freewriter.Utility;
-import com.zenvetia.worldpenscan.ime.freewriter.manual.HelpActivity;
+import com.zenvetia.worldpenscan.menu.HelpActivity;
 import com.zenvetia.worldpenscan.manager.PreferenceWPSManager;
 import com.zenvetia.worldpenscan.menu.About;
+import com.zenvetia.worldpenscan.utility.LogCollector;
 import com.zenvetia.worldpenscan.utility.Const;
 
 import java.io.File;
