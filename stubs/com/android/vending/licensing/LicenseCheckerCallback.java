@@ -14,4 +14,7 @@ public interface LicenseCheckerCallback {
 	void dontAllow();
 
 	void applicationError(ApplicationErrorCode errorCode);
+
+	/** The licence server could not be reached. */
+	void connectFailed();
 }

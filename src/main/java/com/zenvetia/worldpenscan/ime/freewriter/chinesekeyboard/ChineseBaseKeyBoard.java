@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -145,6 +146,8 @@ public abstract class ChineseBaseKeyBoard extends BaseKeyboard {
                 mCandidateScrollViewLinearLayout.removeAllViews();
             }
 
+        mCandidateView.onInitialize(mCandidateClickListener);
+        mRelationView.onInitialize(mRelationClickListener);
         super.onInitializeInterface();
     }
 
@@ -186,6 +189,12 @@ public abstract class ChineseBaseKeyBoard extends BaseKeyboard {
 
     @Override
     public void onStartInputView(EditorInfo attribute, boolean restarting) {
+        mCurrentKeyboard = new ZenvetiaSkb(mInputMethodService, getLayoutId());
+        initKeyStyle(mCurrentKeyboard);
+        mInputView.setKeyboard(mCurrentKeyboard);
+        JNISDK_SKB.SkbConnect(getSkbType());
+        RelationModel.getInstance(mInputMethodService).initASWSDK(-2);
+        ChangeKeySpaceLabel(KEY_SPACE_STATE_SPACE);
         setKeyBoardSource(true);
         boolean isVoiceEnable = false;
         if(mInputMethodService.getPackageName().toLowerCase().contains(Const.FREEWRITER_WORLDPENSCAN_PACKAGE)) { // worldpenscan
@@ -301,4 +310,148 @@ public abstract class ChineseBaseKeyBoard extends BaseKeyboard {
         PPLog.releaseLog(TAG, "resetComposingText");
     	reInit();
     }
+
+    /** The keyboard layout, the engine type (JNISDK_SKB) and the longest key sequence of a character. */
+    protected abstract int getLayoutId();
+
+    protected abstract int getSkbType();
+
+    protected abstract int getMaxKeys();
+
+    /** Whether the key types a code key (a letter by default). */
+    protected boolean isCodeKey(int primaryCode) {
+        return primaryCode >= 'a' && primaryCode <= 'z';
+    }
+
+    /** Whether the candidates follow each key (else only a complete syllable shows them). */
+    protected boolean isSyllableComplete() {
+        return true;
+    }
+
+    @Override
+    public View getInputView() {
+        return mInputView;
+    }
+
+    @Override
+    protected ZenvetiaSkb getKeyboard() {
+        return mCurrentKeyboard;
+    }
+
+    /** Long press: the symbol key opens the emoji keyboard, a code key types its own character. */
+    public void onLongPress(int primaryCode) {
+        if (primaryCode == -107) {
+            mInputMethodService.switchToEmojiKeyboard();
+        } else if (primaryCode > 0 && mInputMethodService.getCurrentInputConnection() != null) {
+            clearComposing();
+            mInputMethodService.getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
+        }
+    }
+
+    @Override
+    public void onKey(int primaryCode, int[] keyCodes) {
+        InputConnection ic = mInputMethodService.getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        if (primaryCode == KEYCODE_SPACE && mStringCandidates.length() > 0) {
+            commitCandidate(mStringCandidates.substring(0, Character.charCount(mStringCandidates.codePointAt(0))));
+        } else if (primaryCode == KEYCODE_SPACE && mPhoneticStr.length() > 0) {
+            showCandidates();
+        } else if (primaryCode == -5 && mPhoneticStr.length() > 0) {
+            mPhoneticStr.setLength(mPhoneticStr.length() - 1);
+            updateComposing();
+        } else if (isCodeKey(primaryCode)) {
+            if (mPhoneticStr.length() < getMaxKeys()) {
+                mPhoneticStr.append((char) primaryCode);
+                updateComposing();
+            }
+        } else if (primaryCode > 0 && !isFunctionKey(primaryCode)) {
+            clearComposing();
+            ic.commitText(String.valueOf((char) primaryCode), 1);
+        } else {
+            clearComposing();
+            super.onKey(primaryCode, keyCodes);
+        }
+    }
+
+    /** Shows the typed keys' labels as composing text, and the candidates once they spell something. */
+    private void updateComposing() {
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < mPhoneticStr.length(); i++) {
+            PenKeyboard.Key key = mCurrentKeyboard.searchKey(mPhoneticStr.charAt(i));
+            labels.append(key != null && key.label != null ? key.label : String.valueOf(mPhoneticStr.charAt(i)));
+        }
+        mInputMethodService.getCurrentInputConnection().setComposingText(labels, 1);
+        setStringLengthIsZero(mStringCandidates);
+        if (mPhoneticStr.length() > 0 && isSyllableComplete()) {
+            showCandidates();
+        } else {
+            mCandidateView.setData(null);
+            mInputMethodService.setCandidatesViewShown(false);
+            ChangeKeySpaceLabel(mPhoneticStr.length() > 0 ? KEY_SPACE_STATE_TONE_1 : KEY_SPACE_STATE_SPACE);
+            mInputView.invalidateAllKeys();
+        }
+    }
+
+    private void showCandidates() {
+        char[] keys = new char[mPhoneticStr.length() + 1];
+        mPhoneticStr.getChars(0, mPhoneticStr.length(), keys, 0);
+        char[] out = new char[MAX_PHRASE];
+        int count = JNISDK_SKB.SkbGetCandidates(keys, out);
+        setStringLengthIsZero(mStringCandidates);
+        mStringCandidates.append(out, 0, count);
+        mInputMethodService.setCandidatesView(mCandidateView.getLayout());
+        mCandidateView.setData(count > 0 ? java.util.Arrays.copyOf(out, count) : null);
+        mInputMethodService.setCandidatesViewShown(count > 0);
+        ChangeKeySpaceLabel(count > 0 ? KEY_SPACE_STATE_COMPOSED : KEY_SPACE_STATE_SPACE);
+        mInputView.invalidateAllKeys();
+    }
+
+    private void clearComposing() {
+        if (mPhoneticStr.length() > 0) {
+            mInputMethodService.getCurrentInputConnection().setComposingText("", 1);
+        }
+        setStringLengthIsZero(mPhoneticStr);
+        setStringLengthIsZero(mStringCandidates);
+        if (mCandidateView != null) {
+            mCandidateView.setData(null);
+        }
+        mInputMethodService.setCandidatesViewShown(false);
+        ChangeKeySpaceLabel(KEY_SPACE_STATE_SPACE);
+    }
+
+    /** Commits the character and offers the phrases that follow it. */
+    private void commitCandidate(CharSequence text) {
+        InputConnection ic = mInputMethodService.getCurrentInputConnection();
+        ic.commitText(text, 1);
+        setStringLengthIsZero(mPhoneticStr);
+        setStringLengthIsZero(mStringCandidates);
+        ChangeKeySpaceLabel(KEY_SPACE_STATE_SPACE);
+        mInputView.invalidateAllKeys();
+        mInputMethodService.setCandidatesViewShown(setRelationOnCandidates(text));
+    }
+
+    private final View.OnClickListener mCandidateClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            CharSequence text = ((Button) v).getText();
+            if (text != null && text.length() > 0) {
+                commitCandidate(text);
+            }
+        }
+    };
+
+    /** A phrase starts with the committed character: the rest of it is committed. */
+    private final View.OnClickListener mRelationClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            CharSequence text = ((Button) v).getText();
+            if (text == null || text.length() < 2) {
+                return;
+            }
+            RelationModel.getInstance(mInputMethodService).updateAssociate(text.toString());
+            commitCandidate(text.subSequence(1, text.length()));
+        }
+    };
 }

@@ -35,7 +35,7 @@ import com.zenvetia.worldpenscan.ime.freewriter.ZenvetiaSkb;
 import com.zenvetia.worldpenscan.ime.freewriter.Utility;
 import com.zenvetia.worldpenscan.ime.freewriter.handwrite.FullscreenHandwriteKeyboard;
 import com.zenvetia.worldpenscan.ime.freewriter.preference.NewPPSettingsActivity;
-import com.zenvetia.worldpenscan.ime.freewriter.preference.PPSettingsActivity;
+import com.zenvetia.worldpenscan.ime.freewriter.preference.PPHWSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -695,7 +695,7 @@ public abstract class BaseKeyboard implements PenKeyboardView.OnKeyboardActionLi
         if (packageName.toLowerCase().contains(Const.FREEWRITER_WORLDPENSCAN_PACKAGE)) {
             intent.setClass(context, NewPPSettingsActivity.class);
         } else {
-            intent.setClass(context, PPSettingsActivity.class);
+            intent.setClass(context, PPHWSettingsActivity.class);
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

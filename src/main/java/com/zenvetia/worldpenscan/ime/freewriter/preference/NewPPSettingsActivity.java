@@ -41,7 +41,6 @@ import com.zenvetia.worldpenscan.ime.freewriter.Utility;
 import com.zenvetia.worldpenscan.menu.HelpActivity;
 import com.zenvetia.worldpenscan.manager.PreferenceWPSManager;
 import com.zenvetia.worldpenscan.menu.About;
-import com.zenvetia.worldpenscan.utility.LogCollector;
 import com.zenvetia.worldpenscan.utility.Const;
 
 import java.io.File;
