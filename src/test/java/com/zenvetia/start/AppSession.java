@@ -35,11 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppSession {
     static final String START_PROPERTY = "start";
+    static final String IME = "ime";
+    static final String IME_SERVICE = "com.zenvetia.worldpenscan.ime.freewriter.FreeWriterIme";
 
     @Test
     public void run() throws Exception {
         Phone.setUp(true);
         String start = System.getProperty(START_PROPERTY, "tips");
+        if (IME.equals(start)) {
+            runIme(System.getProperty("field", "text"));
+            return;
+        }
         Activity activity = Robolectric.buildActivity(screen(start)).setup().visible().get();
         // a user who grants what the screen asks for
         answerPermissionRequests(activity, true);
@@ -55,6 +61,51 @@ public class AppSession {
         }
         File png = screenshot(activity.getWindow().getDecorView(), over, new File("target/screenshots/" + start + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Starts the input method service for a text field of the given kind (text, email, uri,
+     * password, phone) in a host screen, prints the views of its window and saves a PNG.
+     */
+    @SuppressWarnings("unchecked")
+    static void runIme(String field) throws Exception {
+        android.inputmethodservice.InputMethodService ime = startIme(field);
+        View window = ime.getWindow().getWindow().getDecorView();
+        int width = window.getResources().getDisplayMetrics().widthPixels;
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        window.layout(0, 0, width, window.getMeasuredHeight());
+        System.out.println("started: " + ime.getClass().getName() + " for a " + field + " field");
+        dump(window, "  ");
+        File png = screenshot(window, null, new File("target/screenshots/" + IME + ".png"));
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The input method bound to an EditText of a host screen and started for it, as the system
+     * does when the field gets focus.
+     */
+    @SuppressWarnings("unchecked")
+    static android.inputmethodservice.InputMethodService startIme(String field) throws Exception {
+        int type = android.text.InputType.TYPE_CLASS_TEXT;
+        if ("email".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        else if ("uri".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_URI;
+        else if ("password".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        else if ("phone".equals(field)) type = android.text.InputType.TYPE_CLASS_PHONE;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.EditText edit = new android.widget.EditText(host);
+        edit.setInputType(type);
+        host.setContentView(edit);
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection ic = edit.onCreateInputConnection(info);
+        android.inputmethodservice.InputMethodService ime = Robolectric.setupService(
+                (Class<? extends android.inputmethodservice.InputMethodService>) Class.forName(IME_SERVICE));
+        android.inputmethodservice.AbstractInputMethodService.AbstractInputMethodImpl impl = ime.onCreateInputMethodInterface();
+        impl.bindInput(new android.view.inputmethod.InputBinding(ic, null, 0, 0));
+        ime.onStartInput(info, false);
+        ime.onStartInputView(info, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return ime;
     }
 
     /**
