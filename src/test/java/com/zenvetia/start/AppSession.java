@@ -82,30 +82,74 @@ public class AppSession {
     }
 
     /**
-     * The input method bound to an EditText of a host screen and started for it, as the system
-     * does when the field gets focus.
+     * The input method bound to an EditText of a host screen (of the given kind: text, email, uri,
+     * password, phone) and started for it, as the system does when the field gets focus.
      */
-    @SuppressWarnings("unchecked")
-    static android.inputmethodservice.InputMethodService startIme(String field) throws Exception {
+    public static android.inputmethodservice.InputMethodService startIme(String field) throws Exception {
         int type = android.text.InputType.TYPE_CLASS_TEXT;
         if ("email".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         else if ("uri".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_URI;
         else if ("password".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
         else if ("phone".equals(field)) type = android.text.InputType.TYPE_CLASS_PHONE;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
         android.widget.EditText edit = new android.widget.EditText(host);
         edit.setInputType(type);
         host.setContentView(edit);
+        edit.requestFocus();
+        // the host window has the focus, as a screen being typed in has: key events reach the field
+        Object root = edit.getRootView().getParent();
+        root.getClass().getMethod("windowFocusChanged", boolean.class).invoke(root, true);
+        ShadowLooper.idleMainLooper();
+        return startIme(edit);
+    }
+
+    /** The input method started for the field (the field is the window's content view's child). */
+    @SuppressWarnings("unchecked")
+    public static android.inputmethodservice.InputMethodService startIme(android.widget.EditText edit) throws Exception {
         android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
         android.view.inputmethod.InputConnection ic = edit.onCreateInputConnection(info);
         android.inputmethodservice.InputMethodService ime = Robolectric.setupService(
                 (Class<? extends android.inputmethodservice.InputMethodService>) Class.forName(IME_SERVICE));
+        // as on a phone, views the service inflates have the service as their context (Robolectric
+        // attaches services to the application's context)
+        set(android.inputmethodservice.InputMethodService.class, ime, "mInflater",
+                android.view.LayoutInflater.from(ime.getApplication()).cloneInContext(ime));
         android.inputmethodservice.AbstractInputMethodService.AbstractInputMethodImpl impl = ime.onCreateInputMethodInterface();
         impl.bindInput(new android.view.inputmethod.InputBinding(ic, null, 0, 0));
         ime.onStartInput(info, false);
         ime.onStartInputView(info, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        showInputView(ime);
         return ime;
+    }
+
+    /**
+     * No input method manager shows the input method's window here: it is added to the window
+     * manager, and the current keyboard's view and its parents made visible, as showing it would.
+     */
+    public static void showInputView(android.inputmethodservice.InputMethodService ime) throws Exception {
+        android.app.Dialog window = ime.getWindow();
+        View decor = window.getWindow().getDecorView();
+        if (decor.getParent() == null) {
+            ime.getSystemService(android.view.WindowManager.class).addView(decor, window.getWindow().getAttributes());
+            set(android.app.Dialog.class, window, "mShowing", true);
+            set(android.app.Dialog.class, window, "mDecor", decor);
+            for (String shown : new String[]{"mShowInputRequested", "mWindowVisible", "mDecorViewVisible"}) {
+                set(android.inputmethodservice.InputMethodService.class, ime, shown, true);
+            }
+        }
+        Object keyboard = ime.getClass().getMethod("getCurrentKeyboard").invoke(ime);
+        View input = (View) keyboard.getClass().getMethod("getInputView").invoke(keyboard);
+        for (View v = input; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            v.setVisibility(View.VISIBLE);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void set(Class<?> type, Object object, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(object, value);
     }
 
     /**

@@ -813,7 +813,7 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
      */
     private boolean isWorked(String className) {
         ActivityManager myManager = (ActivityManager) mInputMethodService.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(10000);
+        java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(10000);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString()
                     .equals(className)) {

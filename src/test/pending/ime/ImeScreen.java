@@ -1,0 +1,98 @@
+package com.zenvetia.worldpenscan.ime.freewriter;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvetia.start.AppSession;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The input method started for a field of a host screen, and a finger on its window. */
+class ImeScreen {
+	final FreeWriterIme ime;
+
+	ImeScreen(String kind) throws Exception {
+		ime = (FreeWriterIme) AppSession.startIme(kind);
+	}
+
+	String text() {
+		return ime.getCurrentInputConnection().getExtractedText(new android.view.inputmethod.ExtractedTextRequest(), 0).text.toString();
+	}
+
+	View window() {
+		return ime.getWindow().getWindow().getDecorView();
+	}
+
+	/** The keyboard view on the window whose keyboard has a key of this code. */
+	ZenvetiaSkbView keyboardWith(int code) {
+		for (View v : views(window(), new ArrayList<View>())) {
+			if (v instanceof ZenvetiaSkbView && ((ZenvetiaSkbView) v).getKeyboard() != null
+					&& ((ZenvetiaSkbView) v).getKeyboard().searchKey(code) != null)
+				return (ZenvetiaSkbView) v;
+		}
+		throw new AssertionError("no key " + code + " on the keyboard");
+	}
+
+	/** Taps the key (held for holdMs: a long press when long enough). */
+	void press(int code, long holdMs) throws InterruptedException {
+		if (code < 0 || code == 9786) {
+			// keyboard switches closer than 250 ms (wall clock) to the last one are ignored
+			Thread.sleep(260);
+		}
+		ZenvetiaSkbView view = keyboardWith(code);
+		PenKeyboard.Key key = view.getKeyboard().searchKey(code);
+		float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	void tap(int... codes) throws InterruptedException {
+		for (int code : codes)
+			press(code, 50);
+	}
+
+	void type(String letters) throws InterruptedException {
+		for (char c : letters.toCharArray())
+			tap(c);
+	}
+
+	/** Taps the button showing this text. */
+	void click(String text) {
+		for (View v : views(window(), new ArrayList<View>())) {
+			if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
+				v.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Texts of the visible buttons (candidates and relations). */
+	List<String> buttons(View root) {
+		List<String> texts = new ArrayList<String>();
+		for (View v : views(root, new ArrayList<View>())) {
+			if (v instanceof TextView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners() && ((TextView) v).getText().length() > 0)
+				texts.add(((TextView) v).getText().toString());
+		}
+		return texts;
+	}
+
+	static List<View> views(View v, List<View> out) {
+		out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				views(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+}
