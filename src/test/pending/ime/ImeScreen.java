@@ -78,11 +78,12 @@ class ImeScreen {
 		throw new AssertionError("no button " + text);
 	}
 
-	/** Texts of the visible buttons (candidates and relations). */
+	/** Texts of the candidate (or relation) buttons shown. */
 	List<String> buttons(View root) {
 		List<String> texts = new ArrayList<String>();
 		for (View v : views(root, new ArrayList<View>())) {
-			if (v instanceof TextView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners() && ((TextView) v).getText().length() > 0)
+			if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0
+					&& v.getParent() instanceof View && ((View) v.getParent()).getId() == com.zenvetia.worldpenscan.R.id.linearLayout1)
 				texts.add(((TextView) v).getText().toString());
 		}
 		return texts;
