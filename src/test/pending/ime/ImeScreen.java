@@ -68,7 +68,11 @@ class ImeScreen {
 
 	/** Taps the button showing this text. */
 	void click(String text) {
-		for (View v : views(window(), new ArrayList<View>())) {
+		clickIn(window(), text);
+	}
+
+	void clickIn(View root, String text) {
+		for (View v : views(root, new ArrayList<View>())) {
 			if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
 				v.performClick();
 				ShadowLooper.idleMainLooper();

@@ -106,6 +106,12 @@ public class AppSession {
     /** The input method started for the field (the field is the window's content view's child). */
     @SuppressWarnings("unchecked")
     public static android.inputmethodservice.InputMethodService startIme(android.widget.EditText edit) throws Exception {
+        // an installed app is signed (the handwriting engine is handed the signature)
+        android.content.pm.PackageInfo installed = shadowOf(edit.getContext().getPackageManager())
+                .getInternalMutablePackageInfo(edit.getContext().getPackageName());
+        if (installed.signatures == null) {
+            installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0123456789abcdef")};
+        }
         android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
         android.view.inputmethod.InputConnection ic = edit.onCreateInputConnection(info);
         android.inputmethodservice.InputMethodService ime = Robolectric.setupService(
