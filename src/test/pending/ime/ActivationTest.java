@@ -37,7 +37,8 @@ public class ActivationTest {
 	private Application app;
 
 	@Before
-	public void phoneWithAGoogleAccount() {
+	public void phoneWithAGoogleAccount() throws Exception {
+		ImeScreen.newProcess();
 		Phone.setUp(false);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);

@@ -18,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 public class ChineseKeyboardTest {
 
 	@Before
-	public void phoneWithAPairedPen() {
+	public void phoneWithAPairedPen() throws Exception {
+		ImeScreen.newProcess();
 		Phone.setUp(false);
 		// the handwriting and Chinese keyboards come with a pen: one has been paired
 		PreferenceWPSManager.getInstance(RuntimeEnvironment.getApplication()).setPenExist(1);

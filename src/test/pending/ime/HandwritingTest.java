@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HandwritingTest {
 
 	@Before
-	public void phoneWithAPairedPen() {
+	public void phoneWithAPairedPen() throws Exception {
+		ImeScreen.newProcess();
 		Phone.setUp(false);
 		PreferenceWPSManager.getInstance(RuntimeEnvironment.getApplication()).setPenExist(1);
 	}

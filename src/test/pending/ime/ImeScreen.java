@@ -18,6 +18,29 @@ import java.util.concurrent.TimeUnit;
 class ImeScreen {
 	final FreeWriterIme ime;
 
+	/**
+	 * Each test is a new process: the statics the input method and the settings it reads keep for
+	 * the process's life are cleared (Robolectric keeps one class loader for all tests).
+	 */
+	static void newProcess() throws Exception {
+		Object[][] statics = {
+				{ FreeWriterIme.class, "mLastNormalTextFieldKeyboard", 0 }, { FreeWriterIme.class, "mLastCheckTime", 0L },
+				{ FreeWriterIme.class, "mUsedKernelLang", "" }, { FreeWriterIme.class, "mKernelInitialized", false },
+				{ com.zenvetia.worldpenscan.ime.freewriter.preference.Settings.class, "mInstance", null },
+				{ com.zenvetia.worldpenscan.ime.freewriter.preference.Settings.class, "mSharedPref", null },
+				{ com.zenvetia.worldpenscan.ime.freewriter.preference.Settings.class, "mRefCount", 0 },
+				{ com.zenvetia.worldpenscan.ime.freewriter.preference.HWSettings.class, "mInstance", null },
+				{ com.zenvetia.worldpenscan.ime.freewriter.preference.HWSettings.class, "mSharedPref", null },
+				{ com.zenvetia.worldpenscan.ime.freewriter.preference.HWSettings.class, "mRefCount", 0 },
+				{ com.zenvetia.worldpenscan.menu.Settings.class, "mSharedPref", null },
+				{ com.zenvetia.worldpenscan.manager.PreferenceWPSManager.class, "mInstance", null } };
+		for (Object[] st : statics) {
+			java.lang.reflect.Field f = ((Class<?>) st[0]).getDeclaredField((String) st[1]);
+			f.setAccessible(true);
+			f.set(null, st[2]);
+		}
+	}
+
 	ImeScreen(String kind) throws Exception {
 		ime = (FreeWriterIme) AppSession.startIme(kind);
 	}

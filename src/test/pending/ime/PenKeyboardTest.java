@@ -28,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 public class PenKeyboardTest {
 
 	@Before
-	public void phoneWithAPairedPen() {
+	public void phoneWithAPairedPen() throws Exception {
+		ImeScreen.newProcess();
 		Phone.setUp(false);
 		// the pen paired last (its model decides how its images are turned)
 		PreferenceWPSManager pen = PreferenceWPSManager.getInstance(RuntimeEnvironment.getApplication());

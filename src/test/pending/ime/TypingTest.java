@@ -22,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 public class TypingTest {
 
 	@Before
-	public void phone() {
+	public void phone() throws Exception {
+		ImeScreen.newProcess();
 		Phone.setUp(false);
 	}
 
