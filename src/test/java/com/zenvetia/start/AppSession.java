@@ -35,11 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppSession {
     static final String START_PROPERTY = "start";
+    static final String IME = "ime";
+    static final String IME_SERVICE = "com.zenvetia.worldpenscan.ime.freewriter.FreeWriterIme";
 
     @Test
     public void run() throws Exception {
         Phone.setUp(true);
         String start = System.getProperty(START_PROPERTY, "tips");
+        if (IME.equals(start)) {
+            runIme(System.getProperty("field", "text"));
+            return;
+        }
         Activity activity = Robolectric.buildActivity(screen(start)).setup().visible().get();
         // a user who grants what the screen asks for
         answerPermissionRequests(activity, true);
@@ -72,6 +78,101 @@ public class AppSession {
         }
         File png = screenshot(activity.getWindow().getDecorView(), over, new File("target/screenshots/" + start + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Starts the input method service for a text field of the given kind (text, email, uri,
+     * password, phone) in a host screen, prints the views of its window and saves a PNG.
+     */
+    @SuppressWarnings("unchecked")
+    static void runIme(String field) throws Exception {
+        android.inputmethodservice.InputMethodService ime = startIme(field);
+        View window = ime.getWindow().getWindow().getDecorView();
+        int width = window.getResources().getDisplayMetrics().widthPixels;
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        window.layout(0, 0, width, window.getMeasuredHeight());
+        System.out.println("started: " + ime.getClass().getName() + " for a " + field + " field");
+        dump(window, "  ");
+        File png = screenshot(window, null, new File("target/screenshots/" + IME + ".png"));
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The input method bound to an EditText of a host screen (of the given kind: text, email, uri,
+     * password, phone) and started for it, as the system does when the field gets focus.
+     */
+    public static android.inputmethodservice.InputMethodService startIme(String field) throws Exception {
+        int type = android.text.InputType.TYPE_CLASS_TEXT;
+        if ("email".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        else if ("uri".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_URI;
+        else if ("password".equals(field)) type |= android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        else if ("phone".equals(field)) type = android.text.InputType.TYPE_CLASS_PHONE;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        android.widget.EditText edit = new android.widget.EditText(host);
+        edit.setInputType(type);
+        host.setContentView(edit);
+        edit.requestFocus();
+        // the host window has the focus, as a screen being typed in has: key events reach the field
+        Object root = edit.getRootView().getParent();
+        root.getClass().getMethod("windowFocusChanged", boolean.class).invoke(root, true);
+        ShadowLooper.idleMainLooper();
+        return startIme(edit);
+    }
+
+    /** The input method started for the field (the field is the window's content view's child). */
+    @SuppressWarnings("unchecked")
+    public static android.inputmethodservice.InputMethodService startIme(android.widget.EditText edit) throws Exception {
+        // an installed app is signed (the handwriting engine is handed the signature)
+        android.content.pm.PackageInfo installed = shadowOf(edit.getContext().getPackageManager())
+                .getInternalMutablePackageInfo(edit.getContext().getPackageName());
+        if (installed.signatures == null) {
+            installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0123456789abcdef")};
+        }
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection ic = edit.onCreateInputConnection(info);
+        android.inputmethodservice.InputMethodService ime = Robolectric.setupService(
+                (Class<? extends android.inputmethodservice.InputMethodService>) Class.forName(IME_SERVICE));
+        // as on a phone, views the service inflates have the service as their context (Robolectric
+        // attaches services to the application's context)
+        set(android.inputmethodservice.InputMethodService.class, ime, "mInflater",
+                android.view.LayoutInflater.from(ime.getApplication()).cloneInContext(ime));
+        android.inputmethodservice.AbstractInputMethodService.AbstractInputMethodImpl impl = ime.onCreateInputMethodInterface();
+        impl.bindInput(new android.view.inputmethod.InputBinding(ic, null, 0, 0));
+        ime.onStartInput(info, false);
+        ime.onStartInputView(info, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        showInputView(ime);
+        return ime;
+    }
+
+    /**
+     * No input method manager shows the input method's window here: it is added to the window
+     * manager, and the current keyboard's view and its parents made visible, as showing it would.
+     */
+    public static void showInputView(android.inputmethodservice.InputMethodService ime) throws Exception {
+        android.app.Dialog window = ime.getWindow();
+        View decor = window.getWindow().getDecorView();
+        if (decor.getParent() == null) {
+            ime.getSystemService(android.view.WindowManager.class).addView(decor, window.getWindow().getAttributes());
+            set(android.app.Dialog.class, window, "mShowing", true);
+            set(android.app.Dialog.class, window, "mDecor", decor);
+            for (String shown : new String[]{"mShowInputRequested", "mWindowVisible", "mDecorViewVisible"}) {
+                set(android.inputmethodservice.InputMethodService.class, ime, shown, true);
+            }
+        }
+        Object keyboard = ime.getClass().getMethod("getCurrentKeyboard").invoke(ime);
+        View input = (View) keyboard.getClass().getMethod("getInputView").invoke(keyboard);
+        for (View v = input; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            v.setVisibility(View.VISIBLE);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void set(Class<?> type, Object object, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(object, value);
     }
 
     /**
