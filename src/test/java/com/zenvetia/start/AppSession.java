@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bralavia.libble.StandInPen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppSession {
     static final String START_PROPERTY = "start";
     static final String IME = "ime";
+    static final String MAIN = "main";
+    static final String LAUNCHER = "com.zenvetia.worldpenscan.main.main";
     static final String IME_SERVICE = "com.zenvetia.worldpenscan.ime.freewriter.FreeWriterIme";
 
     @Test
     public void run() throws Exception {
         Phone.setUp(true);
-        String start = System.getProperty(START_PROPERTY, "tips");
+        // the pen services answer bindService as on a phone with the app installed
+        StandInPen.setUpPhone();
+        String start = System.getProperty(START_PROPERTY, MAIN);
         if (IME.equals(start)) {
             runIme(System.getProperty("field", "text"));
             return;
@@ -51,7 +57,8 @@ public class AppSession {
         answerPermissionRequests(activity, true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // an example host that starts its part's screen for a result: the system starts it
-        ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = activity.getClass().getName().endsWith("Example")
+                ? shadowOf(activity).peekNextStartedActivityForResult() : null;
         Class<?> nextClass = null;
         try {
             nextClass = next == null || next.intent.getComponent() == null ? null
@@ -181,6 +188,9 @@ public class AppSession {
      */
     @SuppressWarnings("unchecked")
     static Class<? extends Activity> screen(String start) throws ClassNotFoundException {
+        if (MAIN.equals(start)) {
+            return Class.forName(LAUNCHER).asSubclass(Activity.class);
+        }
         String example = AppSession.class.getPackage().getName() + "."
                 + Character.toUpperCase(start.charAt(0)) + start.substring(1) + "Example";
         try {
