@@ -81,6 +81,7 @@ public class BillingMainTest {
 			RelativeLayout serial = (RelativeLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 			((EditText) serial.getChildAt(0)).setText("1111-2222-3333-44444");
 			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
 			assertEquals(detail.getString(R.string.Com_purchase_dict_error_serial_number), ShadowToast.getTextOfLatestToast());
 			assertEquals(View.VISIBLE, detail.findViewById(R.id.product_payment_button).getVisibility());
 		} finally {

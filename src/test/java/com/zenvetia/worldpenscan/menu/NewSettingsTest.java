@@ -2,6 +2,7 @@ package com.zenvetia.worldpenscan.menu;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenvetia.start.Phone;
@@ -10,6 +11,7 @@ import com.zenvetia.worldpenscan.manager.PreferenceWPSManager;
 import com.zenvetia.worldpenscan.model.DictWordField;
 import com.zenvetia.worldpenscan.utility.Const;
 import com.zenvetia.worldpenscan.utility.DBHelper;
+import com.zenvetia.worldpenscan.utility.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +28,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a choice made in a settings dialog is kept; bookmarks are backed up and restored. */
+/**
+ * J11: a choice made in a settings dialog is kept, also on the pen button's screen; about and help
+ * open; bookmarks are backed up and restored.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewSettingsTest {
 
 	@Test
 	public void keepsAChoiceAndBacksUpAndRestoresBookmarks() throws Exception {
 		Phone.setUp(false);
+		Utility.initDir(); // the app's folders, made by main at start-up
 		DictWordField word = new DictWordField();
 		word.data = "apple";
 		word.dataLang = "en";
@@ -50,6 +56,20 @@ public class NewSettingsTest {
 		assertEquals(1, PreferenceWPSManager.getInstance(settings).getHandedness());
 		assertEquals(settings.getResources().getStringArray(R.array.settings_handedness_list)[1],
 				((TextView) settings.findViewById(R.id.handedness_sub_textview)).getText().toString());
+
+		// the pen button's screen keeps its choice (read by the translation screen); about and help open
+		settings.findViewById(R.id.button_action_linearlayout).performClick();
+		NewCPenBtnBehaviorSetting button = Robolectric.buildActivity(NewCPenBtnBehaviorSetting.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		button.findViewById(R.id.translation_linearlayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout_third).performClick();
+		assertEquals(2, PreferenceWPSManager.getInstance(settings).getBehaviorTransKey());
+		settings.findViewById(R.id.about_linearlayout).performClick();
+		About about = Robolectric.buildActivity(About.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) about.findViewById(R.id.about_textview)).getText().toString().contains("Kernel:"));
+		settings.findViewById(R.id.instructions_linearlayout).performClick();
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		assertTrue(shadowOf((WebView) help.findViewById(R.id.wps_help_view)).getLastLoadedUrl().endsWith("WPSBT_ENG.htm"));
 
 		settings.findViewById(R.id.back_up_linearlayout).performClick();
 		waitForTasks();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,7 +35,9 @@ public class VoiceRecordTest {
 	@Test
 	public void recordsSavesListsAndPlays() throws Exception {
 		Phone.setUp(false);
+		Utility.initDir(); // the app's folders, made by main at start-up
 		VoiceRecord recorder = Robolectric.buildActivity(VoiceRecord.class).setup().get();
+		String before = Utility.getCurrentDate();
 		recorder.findViewById(R.id.voicerecord_record).performClick();
 		String take = Const.TMP_DIR + Utility.getCurrentDate() + ".wav";
 		assertFalse(recorder.findViewById(R.id.voicerecord_play).isEnabled());
@@ -42,11 +45,13 @@ public class VoiceRecordTest {
 		assertTrue(recorder.findViewById(R.id.voicerecord_play).isEnabled());
 		// Robolectric's microphone writes nothing: the take is put where the recorder was told to write
 		new FileOutputStream(take).close();
+		new FileOutputStream(Const.TMP_DIR + before + ".wav").close(); // the same take unless the second turned
 
 		recorder.findViewById(R.id.voicerecord_finish).performClick();
 		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(save).getView()).setText("memo");
 		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		String saved = Const.VOICE_DIR + "memo.wav";
 		assertTrue(new File(saved).exists());
 		assertEquals("memo.wav", ((TextView) recorder.findViewById(R.id.voicerecord_filename)).getText().toString());
