@@ -601,7 +601,7 @@ public class NewTranslation extends Activity implements ScanCallBack {
                         R.layout.setting_translation_engine_dialog);
                 myBundle.putInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR",
                         R.color.worldpenscan_recognize_edidtext);
-                myBundle.putInt("REOGNIZE_SWITCH_ENGINE_DIALOG_DOWN_COLOR",
+                myBundle.putInt("REOGNIZE_SWITCH_ENGINE_DIALOG_UP_COLOR",
                         R.color.worldpenscan_drawer_text_font_selector);
 
 
