@@ -2,19 +2,13 @@ package com.zenvetia.dictionaryaar;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
-import android.net.ConnectivityManager;
-import android.os.Environment;
 
 import com.zenvetia.dictionaryaar.engine.LingoesDict;
 import com.zenvetia.dictionaryaar.engine.StarDict;
 import com.zenvetia.dictionaryaar.engine.StarInfo;
 import com.zenvetia.ocr.JNIOCRSDK;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
@@ -51,15 +45,11 @@ public class Utility {
 	}
 
 	public static boolean isSDCardExist() {
-		String state = Environment.getExternalStorageState();
-		return state.equals(Environment.MEDIA_MOUNTED);
+		return com.zenvetia.worldpenscan.utility.Utility.isSDCardExist();
 	}
 
 	public static boolean checkInternetConnection(Context context) {
-		ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return conMgr.getActiveNetworkInfo() != null
-				&& conMgr.getActiveNetworkInfo().isAvailable()
-				&& conMgr.getActiveNetworkInfo().isConnected();
+		return com.zenvetia.worldpenscan.utility.Utility.checkInternetConnection(context);
 	}
 
 	public static boolean hasInternetConnection(Context context) {
@@ -68,35 +58,12 @@ public class Utility {
 
 	/** Region code ("TW", "HK", "CN", "SG", "US") of a time zone id, else the id itself. */
 	public static String convertIDToCode(String sID) {
-		String[] token = sID.split("/");
-		if (token[0].contains("ROC")) {
-			return "TW";
-		} else if (token[0].contains("Hongkong")) {
-			return "HK";
-		} else if (token[0].contains("PRC")) {
-			return "CN";
-		} else if (token[0].contains("Singapore")) {
-			return "SG";
-		} else if (token[0].contains("Asia") && token.length > 1) {
-			if (token[1].contains("Taipei")) {
-				return "TW";
-			} else if (token[1].contains("Hong_Kong") || token[1].contains("Macao") || token[1].contains("Macau")) {
-				return "HK";
-			} else if (token[1].contains("Choibalsan") || token[1].contains("Chongqing")
-					|| token[1].contains("Harbin") || token[1].contains("Shanghai")) {
-				return "CN";
-			} else if (token[1].contains("Singapore") || token[1].contains("Kuala_Lumpur")) {
-				return "SG";
-			}
-		} else if (token[0].contains("America") || token[0].contains("US") || token[0].contains("Canada")) {
-			return "US";
-		}
-		return sID;
+		return com.zenvetia.worldpenscan.utility.Utility.convertIDToCode(sID);
 	}
 
 	/** Removes the "cd-expand-label" spans of the Google page. */
 	public static String filterHtmlTag(String str) {
-		return str.replaceAll("<span+\\s+class=\"cd-expand-label\">+([^>]*)</span>", "");
+		return com.zenvetia.worldpenscan.utility.Utility.filterHtmlTag(str);
 	}
 
 	/**
@@ -104,21 +71,12 @@ public class Utility {
 	 * filter2. Both filters must be present, filter2 after filter1.
 	 */
 	public static String insertText(String tmp, String filter1, String filter2, String displayText, String head, String foot, String fontSize, boolean isBlod) {
-		String tmp_before = tmp.substring(0, tmp.indexOf(filter1));
-		String tmp2 = tmp.substring(tmp.indexOf(filter1));
-		String targetStr = tmp2.substring(0, tmp2.indexOf(filter2));
-		String tmp_after = tmp2.substring(tmp2.indexOf(filter2));
-		String style = isBlod ? "direction: ltr;font-weight:bold;font-size:" : "direction: ltr;font-size:";
-		String inserted = "<div>" + head + "<span class=\"gt-card-ttl-txt\" style=\"" + style + fontSize + "px\">"
-				+ displayText + "</span>" + foot + "</div>";
-		return tmp_before + targetStr + inserted + tmp_after;
+		return com.zenvetia.worldpenscan.utility.Utility.insertText(tmp, filter1, filter2, displayText, head, foot, fontSize, isBlod);
 	}
 
 	/** Replaces every "none" before the first occurrence of filter. */
 	public static String replaceText(String tmp, String filter, String displayText) {
-		String tmp_before = tmp.substring(0, tmp.indexOf(filter));
-		String tmp_after = tmp.substring(tmp.indexOf(filter));
-		return tmp_before.replace("none", displayText) + tmp_after;
+		return com.zenvetia.worldpenscan.utility.Utility.replaceText(tmp, filter, displayText);
 	}
 
 	/** Removes the first piece from startTag through the next endTag; unchanged without startTag. */
@@ -161,22 +119,7 @@ public class Utility {
 
 	/** An asset as text, "%@" turned into "%s"; "" when it cannot be read. */
 	public static String initFile(Context context, String resID) {
-		AssetManager assetManager = context.getAssets();
-		StringBuilder result = new StringBuilder();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(resID)));
-			char[] buffer = new char[65536];
-			int read;
-			while ((read = reader.read(buffer)) != -1) {
-				result.append(buffer, 0, read);
-			}
-			reader.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.getMessage();
-		}
-		return result.toString().replaceAll("%@", "%s");
+		return com.zenvetia.worldpenscan.utility.Utility.initFile(context, resID);
 	}
 
 	/** Baidu where the phone is set to mainland China's time, else the online (Google) engine. */
@@ -283,13 +226,6 @@ public class Utility {
 	 * free at once. Only a file or an empty folder can be deleted this way.
 	 */
 	public static boolean safeDelete(File fileOrDirectory) {
-		boolean bDeleted = false;
-		if (fileOrDirectory != null && fileOrDirectory.exists()) {
-			File f = new File(fileOrDirectory.getParent() + File.separator + "del_" + System.currentTimeMillis());
-			if (fileOrDirectory.renameTo(f) && f.delete()) {
-				bDeleted = true;
-			}
-		}
-		return bDeleted;
+		return com.zenvetia.worldpenscan.utility.Utility.safeDelete(fileOrDirectory);
 	}
 }
