@@ -72,15 +72,13 @@ public class ActivateActivity extends AppCompatActivity implements ActivityCompa
         waitingEnableThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Thread.sleep clears the interrupt flag when it throws, so an interrupt that
-                // lands during the sleep is swallowed here and the loop keeps polling; only an
-                // interrupt that arrives between sleeps ends it.
+                // An interrupt ends the poll, whether it lands during the sleep or between sleeps.
                 while (!Thread.interrupted()) {
 
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                     InputMethodManager imm = (InputMethodManager) ActivateActivity.this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -255,10 +253,7 @@ public class ActivateActivity extends AppCompatActivity implements ActivityCompa
             // 只在第一次執行時才創建桌面 APP Icon
             if (!hasCreatedIcon) {
                 addShortcut();
-                // The edit is never committed, so "IconCreated" stays false and the shortcut is
-                // re-added on every launch that reaches this branch; the else branch below only
-                // runs if the flag was stored elsewhere.
-                shared.edit().putBoolean("IconCreated", true);
+                shared.edit().putBoolean("IconCreated", true).commit();
             }else{
                 mFirstStep.setEnabled(false);
                 mFirstBtn.setEnabled(false);

@@ -3,6 +3,7 @@ package com.zenvetia.worldpenscan.ime.freewriter;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -11,9 +12,15 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.widget.Button;
 import android.widget.CheckedTextView;
+import android.widget.ListView;
 
+import com.zenvetia.start.AppSession;
 import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
+import com.zenvetia.worldpenscan.ime.freewriter.preference.HWSettings;
+import com.zenvetia.worldpenscan.ime.freewriter.preference.NewInputMethodSettingActivity;
+import com.zenvetia.worldpenscan.ime.freewriter.preference.NewPPSettingsActivity;
+import com.zenvetia.worldpenscan.manager.PreferenceWPSManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,16 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the activation wizard follows the keyboard being enabled and chosen; the licence check refuses. */
+/**
+ * J19: the activation wizard follows the keyboard being enabled and chosen; the licence check
+ * refuses; the settings screens' choices are kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 	private Application app;
@@ -75,5 +88,43 @@ public class ActivationTest {
 		assertEquals(0, com.zenvetia.worldpenscan.ime.freewriter.preference.Settings.getLVLValid(app));
 		Thread.sleep(100);
 		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+	}
+
+	@Test
+	public void theWizardShowsOnceThenOpensTheSettings() {
+		Robolectric.buildActivity(ActivateActivity.class).setup();
+		shadowOf(app).clearNextStartedActivities();
+		ActivityController<ActivateActivity> again = Robolectric.buildActivity(ActivateActivity.class).setup();
+		assertTrue(again.get().isFinishing());
+		assertEquals(NewPPSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aKeyboardTurnedOffStaysOffAfterARestart() throws Exception {
+		ActivityController<NewPPSettingsActivity> settings = Robolectric.buildActivity(NewPPSettingsActivity.class).setup();
+		settings.get().findViewById(R.id.ime_settings_linearlayout).performClick();
+		ActivityController<NewInputMethodSettingActivity> keyboards = Robolectric
+				.buildActivity(NewInputMethodSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		keyboards.get().findViewById(R.id.zhuyin_linearlayout).performClick();
+		keyboards.pause().stop().destroy();
+		settings.pause().stop().destroy();
+
+		// a new process: the input method reads the keyboards chosen from the stored settings
+		ImeScreen.newProcess();
+		HWSettings.mEnableZhuyinIM = true;
+		java.lang.reflect.Field prefs = HWSettings.class.getDeclaredField("mSharedPref");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		PreferenceWPSManager.getInstance(app).setPenExist(1);
+		ImeScreen s = new ImeScreen("text");
+		s.ime.switchToKeyboard(s.ime.mEnglishKeyboard);
+		AppSession.showInputView(s.ime);
+		s.press(-106, 1000);
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			items.add(menu.getAdapter().getItem(i));
+		assertTrue(items.contains(app.getString(R.string.option_menu_item_switch_pinkb_name)));
+		assertFalse(items.contains(app.getString(R.string.option_menu_item_switch_zykb_name)));
 	}
 }

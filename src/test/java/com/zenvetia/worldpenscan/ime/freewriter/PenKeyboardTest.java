@@ -3,7 +3,11 @@ package com.zenvetia.worldpenscan.ime.freewriter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenvetia.start.Phone;
@@ -38,6 +42,7 @@ public class PenKeyboardTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void typesTheScannedLineOrItsWords() throws Exception {
 		ImeScreen s = new ImeScreen("text");
 		BluetoothKeyboard pen = (BluetoothKeyboard) s.ime.getCurrentKeyboard();
@@ -53,7 +58,22 @@ public class PenKeyboardTest {
 		assertEquals("Scan this line Scan ", s.text());
 		pen.scanPenButton();
 		assertEquals("Scan this line this ", s.text());
+		// a word tapped on the scanned image takes the place of the word typed
+		View image = s.window().findViewById(R.id.bluetooth_display_view);
+		float[] at = { ((RectF) ((java.util.List<java.util.Map<?, ?>>) field(pen, "mWordsAndRects")).get(2).get("rect")).centerX(), 0 };
+		((Matrix) field(image, "mMatrix")).mapPoints(at);
+		long t = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], 5, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], 5, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Scan this line line ", s.text());
 		assertTrue(s.window().findViewById(R.id.symbol_layout).getVisibility() != View.VISIBLE);
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** A 24-bit BMP of the text as the pen's sensor sees it: a quarter turned clockwise. */

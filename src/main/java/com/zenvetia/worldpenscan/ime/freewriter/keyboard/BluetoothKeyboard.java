@@ -205,9 +205,15 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
                             mCurrentWordIndex = i;
 
                             Log.e("BluetoothKeyboard", "setText SCANIMAGE_TOUCHED");
-                            // The old word's length is what gets deleted. Unlike handleBtButton,
-                            // no trailing space is added here, so a space committed earlier can
-                            // remain after the swap.
+                            // The same space rule as handleBtButton: the old word was committed
+                            // with its trailing space, and the new one gets one too.
+                            if (!mCurrentLanguage.contains("zh-TW") && !mCurrentLanguage.contains("zh-CN")
+                                    && !mCurrentLanguage.contains("ja")) {
+                                if (word.length() != 0 && word.charAt(word.length() - 1) != '-')
+                                    word = word + " ";
+                                if (oldWord.length() != 0 && oldWord.charAt(oldWord.length() - 1) != '-')
+                                    oldWord = oldWord + " ";
+                            }
                             showWord(word, true, oldWord.length());
                             mDisplayView.drawRect(rc);
                             break;

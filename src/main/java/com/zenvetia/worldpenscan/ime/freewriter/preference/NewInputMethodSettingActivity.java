@@ -212,9 +212,10 @@ public class NewInputMethodSettingActivity extends Activity {
 		super.onPause();
 
 		// Changes made by the click handlers only update the shared HWSettings fields and the
-		// voice preference in memory. Settings.writeBack() runs on every pause, so leaving the
-		// screen by back, home or finish() is what persists them.
+		// voice preference in memory. Both write-backs run on every pause, so leaving the screen
+		// by back, home or finish() is what persists them.
 		Settings.writeBack();
+		HWSettings.writeBack();
 	}
 
 	private void setActionbar() {
