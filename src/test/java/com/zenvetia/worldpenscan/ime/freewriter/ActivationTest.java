@@ -81,13 +81,13 @@ public class ActivationTest {
 
 		// no licence server: the check is refused, stored, and told in the status bar
 		LVLChecker.getInstance(app).checkLVL();
-		for (int i = 0; i < 50 && com.zenvetia.worldpenscan.ime.freewriter.preference.Settings.getLVLValid(app) != 0; i++) {
+		NotificationManager bar = app.getSystemService(NotificationManager.class);
+		for (int i = 0; i < 250 && shadowOf(bar).size() == 0; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(0, com.zenvetia.worldpenscan.ime.freewriter.preference.Settings.getLVLValid(app));
-		Thread.sleep(100);
-		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+		assertEquals(1, shadowOf(bar).size());
 	}
 
 	@Test
