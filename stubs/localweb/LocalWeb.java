@@ -4,11 +4,17 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import javax.net.ssl.HttpsURLConnection;
+import java.security.cert.Certificate;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,7 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * sets a URL stream handler for http and https in this JVM that sends every request for another
  * host to that server as http://127.0.0.1:PORT/HOST/PATH?QUERY. The server answers a host's
  * requests with the handler route() gave for it, or 404: no request leaves this machine.
- * Requests to 127.0.0.1/localhost keep the JDK's own handlers.
+ * An https request is answered over plain http too, in an HttpsURLConnection (as the code casts it)
+ * that hands each call on to that connection. Requests to 127.0.0.1/localhost keep the JDK's own
+ * handlers.
  * Routes: translate.google.com and translate.google.cn (TranslatePage).
  * The server and its routes live in the system properties, so that class loaders (Robolectric's
  * sandboxes) share one server and the JVM-wide handler.
@@ -64,7 +72,9 @@ public final class LocalWeb {
 							if ("127.0.0.1".equals(host) || "localhost".equalsIgnoreCase(host)) {
 								return new URL("http".equals(u.getProtocol()) ? http : https, u.toString()).openConnection();
 							}
-							return new URL(http, "http://127.0.0.1:" + port + "/" + host.toLowerCase() + u.getFile()).openConnection();
+							HttpURLConnection local = (HttpURLConnection) new URL(http, "http://127.0.0.1:" + port + "/"
+									+ host.toLowerCase() + u.getFile()).openConnection();
+							return "https".equals(u.getProtocol()) ? new Secure(u, local) : local;
 						}
 					});
 			TranslatePage page = new TranslatePage();
@@ -91,5 +101,44 @@ public final class LocalWeb {
 			System.getProperties().put(ROUTES, routes);
 		}
 		return (Map<String, HttpHandler>) routes;
+	}
+
+	/** An https connection answered by the local server: each call goes to the plain connection. */
+	private static final class Secure extends HttpsURLConnection {
+		private final HttpURLConnection mLocal;
+
+		Secure(URL url, HttpURLConnection local) {
+			super(url);
+			mLocal = local;
+		}
+
+		@Override public void connect() throws IOException { mLocal.connect(); }
+		@Override public void disconnect() { mLocal.disconnect(); }
+		@Override public boolean usingProxy() { return false; }
+		@Override public String getCipherSuite() { return "local"; }
+		@Override public Certificate[] getLocalCertificates() { return null; }
+		@Override public Certificate[] getServerCertificates() { return new Certificate[0]; }
+		@Override public void setRequestMethod(String method) throws java.net.ProtocolException { mLocal.setRequestMethod(method); }
+		@Override public String getRequestMethod() { return mLocal.getRequestMethod(); }
+		@Override public void setRequestProperty(String key, String value) { mLocal.setRequestProperty(key, value); }
+		@Override public void addRequestProperty(String key, String value) { mLocal.addRequestProperty(key, value); }
+		@Override public void setConnectTimeout(int timeout) { mLocal.setConnectTimeout(timeout); }
+		@Override public void setReadTimeout(int timeout) { mLocal.setReadTimeout(timeout); }
+		@Override public void setDoOutput(boolean doOutput) { mLocal.setDoOutput(doOutput); }
+		@Override public void setDoInput(boolean doInput) { mLocal.setDoInput(doInput); }
+		@Override public void setUseCaches(boolean useCaches) { mLocal.setUseCaches(useCaches); }
+		@Override public void setInstanceFollowRedirects(boolean follow) { mLocal.setInstanceFollowRedirects(follow); }
+		@Override public InputStream getInputStream() throws IOException { return mLocal.getInputStream(); }
+		@Override public OutputStream getOutputStream() throws IOException { return mLocal.getOutputStream(); }
+		@Override public InputStream getErrorStream() { return mLocal.getErrorStream(); }
+		@Override public int getResponseCode() throws IOException { return mLocal.getResponseCode(); }
+		@Override public String getResponseMessage() throws IOException { return mLocal.getResponseMessage(); }
+		@Override public String getHeaderField(String name) { return mLocal.getHeaderField(name); }
+		@Override public String getHeaderField(int n) { return mLocal.getHeaderField(n); }
+		@Override public String getHeaderFieldKey(int n) { return mLocal.getHeaderFieldKey(n); }
+		@Override public Map<String, List<String>> getHeaderFields() { return mLocal.getHeaderFields(); }
+		@Override public String getContentType() { return mLocal.getContentType(); }
+		@Override public int getContentLength() { return mLocal.getContentLength(); }
+		@Override public String getContentEncoding() { return mLocal.getContentEncoding(); }
 	}
 }
