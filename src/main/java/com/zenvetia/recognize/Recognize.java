@@ -4724,6 +4724,10 @@ public class Recognize extends Activity {
 						}
 					}
 					if (tmp == maxlen + start_tmp) { // not find break char
+						// with no space either, the piece is cut at maxlen
+						if (tmp_space == maxlen + start_tmp) {
+							tmp_space--;
+						}
 						step = tmp_space - start;
 						// The piece keeps the space it was cut at, and the next piece starts after
 						// it.

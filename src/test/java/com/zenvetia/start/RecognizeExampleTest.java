@@ -1,5 +1,3 @@
-// Not compiled yet (src/test/pending): Recognize waits for worldpenscan.manager.TtsManager (issue [start]).
-// Passes with Recognize built; then it moves to src/test/java.
 package com.zenvetia.start;
 
 import android.app.Activity;
