@@ -2,6 +2,7 @@ package com.zenvetia.start;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.zenvetia.dictionaryaar.LanguageSetting;
 import com.zenvetia.dictionaryaar.PreferenceInfoManager;
 import com.zenvetia.dictionaryaar.R;
 import com.zenvetia.dictionaryaar.ShowResultListView;
+import com.zenvetia.dictionaryaar.VersionManage;
 import com.zenvetia.dictionaryaar.engine.CollinsDBHelper;
 import com.zenvetia.dictionaryaar.engine.DrEyeDBHelper;
 import com.zenvetia.dictionaryaar.engine.DrEyeEngine;
@@ -39,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22, DictionaryMain as a host uses it: searchWord in each mode, the engine switch, Dr.eye download. */
+/** J22, DictionaryMain as a host uses it: searchWord in each mode, the engine switch, Dr.eye download, log mail. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryaarDictionaryMainTest {
     static final int DONE = 7001, CHOSEN = 7002, CANCELLED = 7003;
@@ -130,6 +132,15 @@ public class DictionaryaarDictionaryMainTest {
                 ? null : (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals(3, replies.get(0).what);
         assertEquals(host.getString(R.string.Com_download_db_fail), shadowOf(shown).getMessage().toString());
+    }
+
+    @Test
+    public void logMailOffersTheSupportMail() throws Exception {
+        VersionManage.showEmailError(host, false);
+        Intent chooser = await(() -> shadowOf(host).getNextStartedActivity());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Worldictionary v"));
     }
 
     private void importStarDict() throws Exception {
