@@ -171,6 +171,7 @@ public class DrEyeDBHelper {
                         }
                         // download failed
                         mHandler.sendEmptyMessage(3);
+                        isDownloadError = true;
                     }
                 });
 

@@ -28,7 +28,7 @@ public class TranstarDBHelper {
 
 	public static String TRANSTAR_PATH = Environment.getExternalStorageDirectory()
             .getPath() + "/transtar/";
-    public static String TRANSTAR_DB_PATH;
+    public static String TRANSTAR_DB_PATH = TRANSTAR_PATH;
     public static String TRANSTAR_OLD_DB_PATH = Environment.getExternalStorageDirectory()
             .getPath() + "/transtar/Database";
 
@@ -177,6 +177,7 @@ public class TranstarDBHelper {
 										}
 									}
 									mHandler.sendEmptyMessage(3);
+									isDownloadError = true;
 								}
 					});
 					progressUpdate(100/downloadfileNum * (i+1));

@@ -1181,6 +1181,9 @@ public class Bookmark extends Activity {
 
         @Override
         protected void onPostExecute(Object result) {
+            // the adapter reads the check marks of the rows from the list now shown
+            if (mBookmarkAdapter != null)
+                mBookmarkAdapter.updateBookmark(bookmarks);
             setNoBookmarkTextShow();
             mRefreshTaskPD.dismiss();
         }

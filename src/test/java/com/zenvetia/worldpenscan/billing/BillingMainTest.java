@@ -1,6 +1,10 @@
 package com.zenvetia.worldpenscan.billing;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +13,9 @@ import android.widget.RelativeLayout;
 import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
 import com.zenvetia.worldpenscan.engine.DrEyeDBHelper;
+import com.zenvetia.worldpenscan.engine.YiXingEngine;
+import com.zenvetia.worldpenscan.main.main;
+import com.zenvetia.worldpenscan.model.OcrecogModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,21 +27,26 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J7: the store lists its products; the free Dr.eye dictionary downloads over FTP from a server on
- * this machine; a Collins dictionary stays unpaid and refuses a wrong serial number.
+ * this machine (one the server lacks fails); a Collins dictionary stays unpaid and refuses a wrong
+ * serial number; the Transtar dictionary of an old release is fetched again.
  * Needs org.mockftpserver:MockFtpServer (test scope) in the pom.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +85,15 @@ public class BillingMainTest {
 			assertTrue(new File(DrEyeDBHelper.DREYE_DB_TRAD_PATH, "dict.dat").exists());
 			assertEquals(View.INVISIBLE, pay.getVisibility());
 
+			// a dictionary the server lacks: the download says it failed, and can be tried again
+			list.performItemClick(null, 4, 4);
+			detail = Robolectric.buildActivity(ProductDetail.class, shadowOf(store).getNextStartedActivity()).setup().get();
+			detail.findViewById(R.id.product_payment_button).performClick();
+			waitForTasks();
+			assertEquals(detail.getString(R.string.billing_download_failed),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.product_payment_button).getVisibility());
+
 			list.performItemClick(null, 8, 8);
 			Intent collins = shadowOf(store).getNextStartedActivity();
 			assertEquals("Collins", collins.getStringExtra("catrgory"));
@@ -87,6 +108,60 @@ public class BillingMainTest {
 		} finally {
 			ftp.stop();
 		}
+	}
+
+	/**
+	 * The start finds Transtar files of the old release (cedict.dat, cedict.key at their old sizes):
+	 * they are removed, and the prompt fetches the dictionary again over FTP.
+	 */
+	@Test
+	public void promptsForTheTranstarDictionaryAndFetchesItAgain() throws Exception {
+		Phone.setUp(false);
+		File old = new File(Environment.getExternalStorageDirectory(), "transtar/Database");
+		old.mkdirs();
+		sized(new File(old, "cedict.dat"), 5393239);
+		sized(new File(old, "cedict.key"), 529821);
+		FakeFtpServer ftp = new FakeFtpServer();
+		ftp.setServerControlPort(21);
+		ftp.addUserAccount(new UserAccount("anonymous", "guest", "/"));
+		UnixFakeFileSystem files = new UnixFakeFileSystem();
+		for (String name : new String[] { "cedict.dat", "ecdict.dat" })
+			files.add(new FileEntry("/Transtar/Android/" + name, "entries of " + name));
+		ftp.setFileSystem(files);
+		ftp.start();
+		try {
+			main home = Robolectric.buildActivity(main.class).setup().get();
+			AlertDialog prompt = null;
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage().toString().contains("Transtar Chinese - English"))
+					prompt = (AlertDialog) d;
+			assertFalse(new File(old, "cedict.key").exists());
+			prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitForTasks();
+			assertTrue(YiXingEngine.isDbExist(home, "en", "zh-CN"));
+			assertEquals(home.getString(R.string.download_db_complete),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			// the start-up copy of the OCR core files ends before the test does
+			for (int i = 0; i < 100 && !OcrecogModel.isCoreFilesExist(home); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			}
+		} finally {
+			ftp.stop();
+		}
+	}
+
+	private static void waitForTasks() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static void sized(File file, long length) throws Exception {
+		RandomAccessFile out = new RandomAccessFile(file, "rw");
+		out.setLength(length);
+		out.close();
 	}
 
 	private static byte[] zip(String name) throws Exception {
