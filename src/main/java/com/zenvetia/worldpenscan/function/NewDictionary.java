@@ -183,9 +183,9 @@ public class NewDictionary extends Activity {
 	}
 
 	private void updateLangButton() {
-		String[] names = mManager.getDictionariesName();
+		int current = mManager.getCurrentDictIndex();
 		String[] langs = mManager.getCurrentEngine().getOcrTransKey();
-		mLangButton.setText(names[mManager.getCurrentDictIndex()] + ": "
+		mLangButton.setText(mManager.getDictionariesName()[current] + ": "
 				+ Utility.convertLangCodeToXMLString(this, langs[0]) + " > "
 				+ Utility.convertLangCodeToXMLString(this, langs[1]));
 	}

@@ -547,10 +547,9 @@ public class NewScanInput extends Activity implements ScanCallBack {
 
     private void setTrace()   {
         String list = mCurListIdOrder;
-        // The id sent in the trace URL has its direction suffix removed. Note that ids use "-Hor",
-        // so only "-Ver" is ever stripped here.
-        if(list.contains("-Hov")) {
-            list = list.replace("-Hov", "");
+        // The id sent in the trace URL has its direction suffix removed.
+        if(list.contains("-Hor")) {
+            list = list.replace("-Hor", "");
         }
         if(list.contains("-Ver")) {
             list = list.replace("-Ver", "");
@@ -864,10 +863,9 @@ public class NewScanInput extends Activity implements ScanCallBack {
         ArrayList<String> aArrayList = new ArrayList<String>();
         if (files != null) {
             for(String filePath : files)    {
-                File aTemp = new File(Const.VOICE_DIR+filePath);
+                File aTemp = new File(Const.TEXT_DIR+filePath);
                 Log.d("20160615devLog","file path: "+aTemp.getPath());
-                // Each entry is checked under VOICE_DIR, while the names come from TEXT_DIR. Any
-                // name containing "txt" anywhere is listed.
+                // Any name containing "txt" anywhere is listed.
                 if(aTemp.isDirectory() == false && filePath.indexOf("txt") != -1 )  {
                     log("filePath = "+filePath);
                     aArrayList.add(filePath);
@@ -948,9 +946,8 @@ public class NewScanInput extends Activity implements ScanCallBack {
                     mOcrEditText.setSelection(mOcrEditText.getText().length());
 
                     // Resetting to 0 restarts the auto-store cycle after a file load, so the
-                    // loaded text is not re-saved at once. If auto-store is off, this also
-                    // switches the counter on again, and later modulo uses the -1 frequency.
-                    mAutoStoreCount = 0;
+                    // loaded text is not re-saved at once; with auto-store off it stays off.
+                    mAutoStoreCount = mAutoStoreFrequency == -1 ? -1 : 0;
                 }
                 mModified = false;
 

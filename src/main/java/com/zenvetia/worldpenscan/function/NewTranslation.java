@@ -719,7 +719,7 @@ public class NewTranslation extends Activity implements ScanCallBack {
 
     /**
      * The tracking URL is built from the app version, the engine name, and the language IDs with
-     * "-Hov" and "-Ver" removed.
+     * their direction suffix ("-Hor", "-Ver") removed.
      */
     private void setTrace() {
         String engine = "";
@@ -737,7 +737,7 @@ public class NewTranslation extends Activity implements ScanCallBack {
         String transLang = mRecognizeTransfer.getTranslationLanguageID();
 
 
-        if (ocrLang.contains("-Hov")) ocrLang = ocrLang.replace("-Hov", "");
+        if (ocrLang.contains("-Hor")) ocrLang = ocrLang.replace("-Hor", "");
         if (ocrLang.contains("-Ver")) ocrLang = ocrLang.replace("-Ver", "");
         if (transLang.contains("-Hov")) transLang = transLang.replace("-Hov", "");
         if (transLang.contains("-Ver")) transLang = transLang.replace("-Ver", "");

@@ -47,8 +47,10 @@ public class SelectLangs extends Activity {
 		mTargetSpinner = (Spinner) findViewById(R.id.select_langs_target);
 		mManager = SearchEngineManager.getInstance(this, mDictSpinner);
 
+		// the current index first: it refreshes the list of the dictionaries at hand
+		int current = mManager.getCurrentDictIndex();
 		mDictSpinner.setAdapter(adapter(mManager.getDictionariesName(), false));
-		mDictSpinner.setSelection(mManager.getCurrentDictIndex());
+		mDictSpinner.setSelection(current);
 		mDictSpinner.setOnItemSelectedListener(new Listener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
