@@ -14,8 +14,10 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import javax.net.ssl.HttpsURLConnection;
 import java.security.cert.Certificate;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -25,9 +27,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * host to that server as http://127.0.0.1:PORT/HOST/PATH?QUERY. The server answers a host's
  * requests with the handler route() gave for it, or 404: no request leaves this machine.
  * An https request is answered over plain http too, in an HttpsURLConnection (as the code casts it)
- * that hands each call on to that connection. Requests to 127.0.0.1/localhost keep the JDK's own
+ * that hands each call on to that connection (its header fields keyed without regard to case, as
+ * Android's are). Requests to 127.0.0.1/localhost keep the JDK's own
  * handlers.
- * Routes: translate.google.com and translate.google.cn (TranslatePage).
+ * Routes: translate.google.com and translate.google.cn (TranslatePage); their speech,
+ * translate.google.com/translate_tts and fanyi.baidu.com/gettts (SpeechAudio).
  * The server and its routes live in the system properties, so that class loaders (Robolectric's
  * sandboxes) share one server and the JVM-wide handler.
  */
@@ -50,7 +54,12 @@ public final class LocalWeb {
 			server.createContext("/", exchange -> {
 				String path = exchange.getRequestURI().getPath();
 				int slash = path.indexOf('/', 1);
-				HttpHandler handler = routes.get(slash < 0 ? path.substring(1) : path.substring(1, slash));
+				int next = slash < 0 ? -1 : path.indexOf('/', slash + 1);
+				// a route for the host and the path's first segment comes before the host's route
+				HttpHandler handler = slash < 0 ? null : routes.get(next < 0 ? path.substring(1) : path.substring(1, next));
+				if (handler == null) {
+					handler = routes.get(slash < 0 ? path.substring(1) : path.substring(1, slash));
+				}
 				if (handler == null) {
 					exchange.sendResponseHeaders(404, -1);
 					exchange.close();
@@ -80,6 +89,9 @@ public final class LocalWeb {
 			TranslatePage page = new TranslatePage();
 			route("translate.google.com", page);
 			route("translate.google.cn", page);
+			SpeechAudio speech = new SpeechAudio();
+			route("translate.google.com/translate_tts", speech);
+			route("fanyi.baidu.com/gettts", speech);
 			System.getProperties().put(SERVER, server);
 			System.out.println("local web stand-in: http(s) requests go to 127.0.0.1:" + port);
 			return port;
@@ -88,7 +100,10 @@ public final class LocalWeb {
 		}
 	}
 
-	/** Answers the requests for a host (e.g. "translate.google.com") with the handler. */
+	/**
+	 * Answers the requests for a host (e.g. "translate.google.com"), or for a host and the first
+	 * segment of the path (e.g. "translate.google.com/translate_tts"), with the handler.
+	 */
 	public static void route(String host, HttpHandler handler) {
 		routes().put(host, handler);
 	}
@@ -136,7 +151,12 @@ public final class LocalWeb {
 		@Override public String getHeaderField(String name) { return mLocal.getHeaderField(name); }
 		@Override public String getHeaderField(int n) { return mLocal.getHeaderField(n); }
 		@Override public String getHeaderFieldKey(int n) { return mLocal.getHeaderFieldKey(n); }
-		@Override public Map<String, List<String>> getHeaderFields() { return mLocal.getHeaderFields(); }
+		/** As on Android, the header names are matched without regard to case. */
+		@Override public Map<String, List<String>> getHeaderFields() {
+			Map<String, List<String>> fields = new TreeMap<>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+			fields.putAll(mLocal.getHeaderFields());
+			return fields;
+		}
 		@Override public String getContentType() { return mLocal.getContentType(); }
 		@Override public int getContentLength() { return mLocal.getContentLength(); }
 		@Override public String getContentEncoding() { return mLocal.getContentEncoding(); }
