@@ -82,7 +82,7 @@ public class NewDictionaryTest {
         db.close();
     }
 
-    private static void choose(Activity activity, int spinnerId, String item) {
+    static void choose(Activity activity, int spinnerId, String item) {
         Spinner spinner = (Spinner) activity.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) {

@@ -1,0 +1,52 @@
+package com.zenvetia.worldpenscan.function;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.zenvetia.start.Phone;
+import com.zenvetia.worldpenscan.R;
+
+import localweb.LocalWeb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J5: the online dictionary, English to simplified Chinese (the Google engine), shows the
+ * translation the server gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineDictionaryTest {
+
+    @Test
+    public void looksUpAWordOnline() throws Exception {
+        Phone.setUp(false);
+        LocalWeb.install();
+        NewDictionary dictionary = Robolectric.buildActivity(NewDictionary.class).setup().get();
+        dictionary.findViewById(R.id.dictionary_switch_lang).performClick();
+        Intent intent = shadowOf(dictionary).getNextStartedActivity();
+        SelectLangs langs = Robolectric.buildActivity(SelectLangs.class, intent).setup().get();
+        NewDictionaryTest.choose(langs, R.id.select_langs_dictionary, "Online Dictionary");
+        NewDictionaryTest.choose(langs, R.id.select_langs_source, "English");
+        NewDictionaryTest.choose(langs, R.id.select_langs_target, "Simplified Chinese");
+        langs.findViewById(R.id.select_langs_ok).performClick();
+        shadowOf(dictionary).receiveResult(intent, Activity.RESULT_OK, null);
+
+        WebView web = (WebView) dictionary.findViewById(R.id.dictionary_webview);
+        ((SearchEditText) dictionary.findViewById(R.id.dictionary_search_edittext)).setText("good book");
+        dictionary.findViewById(R.id.dictionary_search_button).performClick();
+        for (int i = 0; i < 100 && shadowOf(web).getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("好 书") && page.contains("Online Dictionary"));
+    }
+}
