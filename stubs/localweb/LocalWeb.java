@@ -31,7 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Android's are). Requests to 127.0.0.1/localhost keep the JDK's own
  * handlers.
  * Routes: translate.google.com and translate.google.cn (TranslatePage); their speech,
- * translate.google.com/translate_tts and fanyi.baidu.com/gettts (SpeechAudio).
+ * translate.google.com/translate_tts and fanyi.baidu.com/gettts (SpeechAudio); Baidu's translation
+ * service, fanyi.baidu.com/v2transapi (BaiduTransApi); the Yahoo dictionaries,
+ * tw.dictionary.search.yahoo.com and dic.yahoo.co.jp (YahooDictionaryPage).
  * The server and its routes live in the system properties, so that class loaders (Robolectric's
  * sandboxes) share one server and the JVM-wide handler.
  */
@@ -92,6 +94,10 @@ public final class LocalWeb {
 			SpeechAudio speech = new SpeechAudio();
 			route("translate.google.com/translate_tts", speech);
 			route("fanyi.baidu.com/gettts", speech);
+			route("fanyi.baidu.com/v2transapi", new BaiduTransApi());
+			YahooDictionaryPage yahoo = new YahooDictionaryPage();
+			route("tw.dictionary.search.yahoo.com", yahoo);
+			route("dic.yahoo.co.jp", yahoo);
 			System.getProperties().put(SERVER, server);
 			System.out.println("local web stand-in: http(s) requests go to 127.0.0.1:" + port);
 			return port;

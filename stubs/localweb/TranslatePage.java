@@ -16,10 +16,10 @@ import java.util.Map;
  * for translate.google.com and .cn). It translates with a small word table: the words and phrases of
  * the table are replaced (longest match first), other words stay as they are. The answer is a page
  * with the translation in <div dir="ltr|rtl" class="t0">…</div> (/m) or in <span title="…">…</span>
- * (/), followed by the page's form.
+ * (/), followed by the page's form. The other pages of LocalWeb translate with the same table.
  */
 public class TranslatePage implements HttpHandler {
-	/** Languages of the table's columns; "zh-TW" and "zh-CN" also answer for "zh". */
+	/** Languages of the table's columns; "zh" and Baidu's codes (column()) answer for them too. */
 	private static final String[] LANGS = {"en", "zh-TW", "zh-CN", "ja", "fr", "de", "es"};
 	private static final String[] TABLE = {
 			"hello|你好|你好|こんにちは|bonjour|hallo|hola",
@@ -42,14 +42,7 @@ public class TranslatePage implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
+		Map<String, String> query = query(exchange);
 		String to = query.getOrDefault("tl", "en");
 		String result = translate(query.getOrDefault("q", ""), query.getOrDefault("sl", "auto"), to);
 		String dir = to.matches("ar|iw|he|ur|yi|fa") ? "rtl" : "ltr";
@@ -62,8 +55,26 @@ public class TranslatePage implements HttpHandler {
 				+ "<div class=\"o1\">" + escape(query.getOrDefault("q", "")) + "</div>" + answer
 				+ "<form action=\"/m\" class=\"\"><input type=\"hidden\" name=\"tl\" value=\"" + escape(to) + "\"></form>"
 				+ "</body></html>";
-		byte[] body = page.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+		send(exchange, "text/html; charset=UTF-8", page);
+	}
+
+	/** The request's query parameters, decoded. */
+	static Map<String, String> query(HttpExchange exchange) {
+		Map<String, String> query = new HashMap<>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return query;
+	}
+
+	/** Answers 200 with the text in UTF-8. */
+	static void send(HttpExchange exchange, String type, String text) throws IOException {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
@@ -119,8 +130,12 @@ public class TranslatePage implements HttpHandler {
 	}
 
 	private static int column(String lang) {
-		if ("zh".equalsIgnoreCase(lang)) {
-			lang = "zh-CN";
+		// Baidu's codes: zh, cht, jp, fra, spa
+		String[][] codes = {{"zh", "zh-CN"}, {"cht", "zh-TW"}, {"jp", "ja"}, {"fra", "fr"}, {"spa", "es"}};
+		for (String[] code : codes) {
+			if (code[0].equalsIgnoreCase(lang)) {
+				lang = code[1];
+			}
 		}
 		for (int i = 0; i < LANGS.length; i++) {
 			if (LANGS[i].equalsIgnoreCase(lang)) {
@@ -130,7 +145,7 @@ public class TranslatePage implements HttpHandler {
 		return -1;
 	}
 
-	private static String escape(String s) {
+	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

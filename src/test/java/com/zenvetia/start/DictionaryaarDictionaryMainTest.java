@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22, DictionaryMain as a host uses it: searchWord in each mode, the engine switch, Dr.eye download, log mail. */
+/** J22, DictionaryMain as a host uses it: searchWord in each mode (the online one: the Yahoo entry), the engine switch, Dr.eye download, log mail. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryaarDictionaryMainTest {
     static final int DONE = 7001, CHOSEN = 7002, CANCELLED = 7003;
@@ -79,6 +79,15 @@ public class DictionaryaarDictionaryMainTest {
         String[] reply = (String[]) search("Apple", DictionaryMain.ONE_DICTIONARY).obj;
         assertEquals("蘋果", reply[0]);
         assertTrue(reply[1], reply[1].contains("Collins Dictionary") && reply[1].contains("the round fruit of a tree"));
+    }
+
+    @Test
+    public void oneDictionaryOnlineGivesYahooEntry() throws Exception {
+        start(PreferenceInfoManager.GOOGLE_DB);
+
+        String[] reply = (String[]) search("apple", DictionaryMain.ONE_DICTIONARY).obj;
+        assertEquals("蘋果", reply[0]);
+        assertTrue(reply[1], reply[1].contains("<h3 class=\"title\">apple</h3>"));
     }
 
     @Test

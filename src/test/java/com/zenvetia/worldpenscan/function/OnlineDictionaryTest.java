@@ -20,13 +20,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J5: the online dictionary, English to simplified Chinese (the Google engine), shows the
- * translation the server gives.
+ * translation the server gives; English to traditional Chinese shows the Yahoo dictionary's entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDictionaryTest {
 
     @Test
     public void looksUpAWordOnline() throws Exception {
+        String page = lookUp("Simplified Chinese", "good book");
+        assertTrue(page, page.contains("好 书") && page.contains("Online Dictionary"));
+    }
+
+    @Test
+    public void showsTheYahooEntryForTraditionalChinese() throws Exception {
+        String page = lookUp("Traditional Chinese", "apple");
+        assertTrue(page, page.contains("<h3 class=\"title\">apple</h3>") && page.contains("蘋果"));
+    }
+
+    private static String lookUp(String target, String word) throws Exception {
         Phone.setUp(false);
         LocalWeb.install();
         NewDictionary dictionary = Robolectric.buildActivity(NewDictionary.class).setup().get();
@@ -35,18 +46,17 @@ public class OnlineDictionaryTest {
         SelectLangs langs = Robolectric.buildActivity(SelectLangs.class, intent).setup().get();
         NewDictionaryTest.choose(langs, R.id.select_langs_dictionary, "Online Dictionary");
         NewDictionaryTest.choose(langs, R.id.select_langs_source, "English");
-        NewDictionaryTest.choose(langs, R.id.select_langs_target, "Simplified Chinese");
+        NewDictionaryTest.choose(langs, R.id.select_langs_target, target);
         langs.findViewById(R.id.select_langs_ok).performClick();
         shadowOf(dictionary).receiveResult(intent, Activity.RESULT_OK, null);
 
         WebView web = (WebView) dictionary.findViewById(R.id.dictionary_webview);
-        ((SearchEditText) dictionary.findViewById(R.id.dictionary_search_edittext)).setText("good book");
+        ((SearchEditText) dictionary.findViewById(R.id.dictionary_search_edittext)).setText(word);
         dictionary.findViewById(R.id.dictionary_search_button).performClick();
         for (int i = 0; i < 100 && shadowOf(web).getLastLoadDataWithBaseURL() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("好 书") && page.contains("Online Dictionary"));
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 }
