@@ -6,10 +6,6 @@ import com.bralavia.libble.StandInPen;
 import com.zenvetia.blemanager.BluetoothMain;
 import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
-import com.zenvetia.worldpenscan.menu.Settings;
-import com.zenvetia.worldpenscan.model.OcrecogModel;
-import com.zenvetia.worldpenscan.utility.Const;
-import com.zenvetia.worldpenscan.utility.Utility;
 
 import localweb.LocalWeb;
 
@@ -19,10 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
@@ -42,20 +34,11 @@ public class NewTranslationTest {
         StandInPen pen = new StandInPen("SCANPEN-01", "00:11:22:33:44:01", -55);
         pen.switchOn();
         NewTranslation screen = Robolectric.buildActivity(NewTranslation.class).setup().get();
-        // what the home screen's start-up prepares
-        Utility.initDir();
-        OcrecogModel.initCoreFiles(screen);
-        Settings.initConfig(screen);
-        // the pen connected as the home screen connects it
-        BluetoothMain pens = BluetoothMain.getInstance(screen, screen.getWindow(), Const.TMP_DIR, "WorldPenScan", Const.mIsNeedScanCpen);
-        pens.startScanPenService();
-        pens.connectPen(0);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertTrue(pen.isConnected());
+        BluetoothMain pens = ScanScreens.connect(screen, pen);
 
         EditText text = (EditText) screen.findViewById(R.id.translation_ocr_result);
         EditText translation = (EditText) screen.findViewById(R.id.translation_trans_result);
-        pen.scan(line("hola mundo"));
+        pen.scan(ScanScreens.line("hola mundo"));
         for (int i = 0; i < 50 && translation.getText().length() == 0; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -66,17 +49,5 @@ public class NewTranslationTest {
         // the pen layer keeps its link in statics: leave it disconnected, as the user would
         pens.disconnectScanPen();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static BufferedImage line(String words) {
-        BufferedImage image = new BufferedImage(480, 60, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 480, 60);
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SERIF, Font.PLAIN, 36));
-        g.drawString(words, 10, 42);
-        g.dispose();
-        return image;
     }
 }
