@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Phone {
     private static final long BLOCK_SIZE = 4096;
+    private static File sInstalledApk;
     private static final long FREE_BLOCKS = 2L * 1024 * 1024 * 1024 / BLOCK_SIZE;   // 2 GiB
     /** MPEG Layer III bit rates (kbit/s) by index: MPEG-1, then MPEG-2 and 2.5. */
     private static final int[][] MP3_KBPS = {
@@ -119,15 +120,19 @@ public final class Phone {
             if (resources.getEntry("classes.dex") != null) {
                 return;
             }
-            File apk = File.createTempFile("installed", ".apk");
-            apk.deleteOnExit();
-            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
-                for (ZipEntry entry : Collections.list(resources.entries())) {
-                    out.putNextEntry(new ZipEntry(entry.getName()));
-                    resources.getInputStream(entry).transferTo(out);
+            if (sInstalledApk == null) {   // made once a JVM: each test's application points at it
+                File apk = File.createTempFile("installed", ".apk");
+                apk.deleteOnExit();
+                try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+                    for (ZipEntry entry : Collections.list(resources.entries())) {
+                        out.putNextEntry(new ZipEntry(entry.getName()));
+                        resources.getInputStream(entry).transferTo(out);
+                    }
+                    out.putNextEntry(new ZipEntry("classes.dex"));
                 }
-                out.putNextEntry(new ZipEntry("classes.dex"));
+                sInstalledApk = apk;
             }
+            File apk = sInstalledApk;
             info.sourceDir = info.publicSourceDir = apk.getPath();
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                     info.packageName).applicationInfo.sourceDir = apk.getPath();
