@@ -2,6 +2,7 @@ package com.zenvetia.ocr;
 
 import android.os.Handler;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -9,14 +10,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,7 +28,8 @@ import java.util.regex.Pattern;
  * Stand-in for the native OCR and word engine (a native library that is not available). OCR is
  * handed on to Tesseract (the `tesseract` program, Debian's tesseract-ocr); a kernel language whose
  * Tesseract data is not installed reads as English. The English base forms come from suffix rules
- * and a small table of irregular forms. The StarDict members read the standard .idx (UTF-8 word,
+ * (not applied to a word that Debian's word list holds in its own right) and a small table of
+ * irregular forms. The StarDict members read the standard .idx (UTF-8 word,
  * NUL, big-endian 32-bit offset and size) into a private .pp index and read the .dict bytes.
  * Only the members the project calls are here.
  *
@@ -290,7 +295,7 @@ public class JNIOCRSDK {
 		if (!word.matches("[a-z]+"))
 			return 0;
 		String base = IRREGULAR.get(word);
-		if (base == null)
+		if (base == null && !isListedWord(word))
 			base = baseForm(word);
 		if (base == null || base.equals(word) || base.length() + 1 > out.length)
 			return 0;
@@ -298,6 +303,30 @@ public class JNIOCRSDK {
 			out[i] = (short) base.charAt(i);
 		out[base.length()] = 0;
 		return 1;
+	}
+
+	private static Set<String> sWordList;
+
+	/**
+	 * Whether the word list (system property words.file, else Debian's /usr/share/dict/words) holds
+	 * the word in its own right: with its own plural or third person (+s, +es) or possessive (+'s),
+	 * which an inflected form there has not (rivers, walked, bigger). The list holds every -ing form
+	 * as a noun too (running's, makings), so it tells nothing for those.
+	 */
+	private static synchronized boolean isListedWord(String w) {
+		if (sWordList == null) {
+			sWordList = new HashSet<String>();
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(
+					new FileInputStream(System.getProperty("words.file", "/usr/share/dict/words")), StandardCharsets.UTF_8))) {
+				String line;
+				while ((line = r.readLine()) != null)
+					sWordList.add(line);
+			} catch (Exception e) {
+				// no word list: every word goes through the rules
+			}
+		}
+		return !w.endsWith("ing") && sWordList.contains(w) && (sWordList.contains(w + "'s")
+				|| sWordList.contains(w + (w.matches(".*(s|x|z|ch|sh)") ? "es" : "s")));
 	}
 
 	private static boolean vowel(char c) {

@@ -17,7 +17,8 @@ import java.util.Map;
  * against Rime's Terra Pinyin readings (rime-data-terra-pinyin) spelt in Zhuyin.</li>
  * <li>PINYIN: letters against the readings of Rime's simplified Pinyin table (rime-data-pinyin-simp),
  * characters of GB2312 only.</li>
- * <li>CANGJIE and QUICK: code letters against Rime's Cangjie 5 and Quick 5 tables.</li>
+ * <li>CANGJIE and QUICK: code letters against Rime's Cangjie 5 and Quick 5 tables; Quick also takes the quick code
+ * (first and last key) of a longer code.</li>
  * </ul>
  */
 public class JNISDK_SKB {
@@ -88,11 +89,10 @@ public class JNISDK_SKB {
 			String code = type == ZHUYIN ? zhuyin(row[1]) : row[1];
 			if (code == null)
 				continue;
-			List<String> chars = table.get(code);
-			if (chars == null)
-				table.put(code, chars = new ArrayList<String>());
-			if (!chars.contains(row[0]))
-				chars.add(row[0]);
+			file(table, code, row[0]);
+			// Quick: the table holds whole Cangjie codes; the quick code is the first and the last key (quick5.schema.yaml)
+			if (type == QUICK && code.length() >= 3 && code.charAt(0) != 'z')
+				file(table, "" + code.charAt(0) + code.charAt(code.length() - 1), row[0]);
 		}
 		for (List<String> chars : table.values()) {
 			Collections.sort(chars, new Comparator<String>() {
@@ -103,6 +103,14 @@ public class JNISDK_SKB {
 		}
 		sTables.put(type, table);
 		return table;
+	}
+
+	private static void file(Map<String, List<String>> table, String code, String text) {
+		List<String> chars = table.get(code);
+		if (chars == null)
+			table.put(code, chars = new ArrayList<String>());
+		if (!chars.contains(text))
+			chars.add(text);
 	}
 
 	private static final String[][] INITIALS = { { "zh", "ㄓ" }, { "ch", "ㄔ" }, { "sh", "ㄕ" }, { "b", "ㄅ" }, { "p", "ㄆ" },

@@ -492,6 +492,11 @@ public class ProductDetail extends Activity {
 			switch (msg.what) {
 			case 1:
 				mIsPayment = true;
+				// the download fetched the dictionary of both directions: the engine offers them
+				if (mProduct.catrgory.equals("Collins")) {
+					CollinsEngine.enableLang(ProductDetail.this, mProduct.lang1, mProduct.lang2);
+					CollinsEngine.enableLang(ProductDetail.this, mProduct.lang2, mProduct.lang1);
+				}
 				changeCurrentState(mIsPayment);
 				updateUi();
 				break;

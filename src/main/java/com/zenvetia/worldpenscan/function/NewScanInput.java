@@ -713,6 +713,7 @@ public class NewScanInput extends Activity implements ScanCallBack {
 
         // Only preference values 0 and 1 are handled. Any other value leaves the auto-store fields
         // as they were from the last resume, or at their initial -1 and 0.
+        Settings.initConfig(this);
         switch(Settings.getAutoStorePref())    {
             case 0:
                 mAutoStoreFrequency = -1;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
 import com.zenvetia.worldpenscan.engine.DrEyeDBHelper;
 import com.zenvetia.worldpenscan.engine.YiXingEngine;
+import com.zenvetia.worldpenscan.function.DictionaryRulesTest;
+import com.zenvetia.worldpenscan.function.NewDictionary;
 import com.zenvetia.worldpenscan.main.main;
 import com.zenvetia.worldpenscan.model.OcrecogModel;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -46,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J7: the store lists its products; the free Dr.eye dictionary downloads over FTP from a server on
  * this machine (one the server lacks fails); a Collins dictionary stays unpaid and refuses a wrong
- * serial number; the Transtar dictionary of an old release is fetched again.
+ * serial number, and with a right one downloads and is offered; the Transtar dictionary of an old
+ * release is fetched again.
  * Needs org.mockftpserver:MockFtpServer (test scope) in the pom.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,16 +103,65 @@ public class BillingMainTest {
 			Intent collins = shadowOf(store).getNextStartedActivity();
 			assertEquals("Collins", collins.getStringExtra("catrgory"));
 			detail = Robolectric.buildActivity(ProductDetail.class, collins).setup().get();
-			detail.findViewById(R.id.product_payment_button).performClick();
-			RelativeLayout serial = (RelativeLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-			((EditText) serial.getChildAt(0)).setText("1111-2222-3333-44444");
-			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			enterSerial(detail, "1111-2222-3333-44444");
 			assertEquals(detail.getString(R.string.Com_purchase_dict_error_serial_number), ShadowToast.getTextOfLatestToast());
 			assertEquals(View.VISIBLE, detail.findViewById(R.id.product_payment_button).getVisibility());
 		} finally {
 			ftp.stop();
 		}
+	}
+
+	/** The Collins dictionary unlocked by its serial number and downloaded is offered and answers. */
+	@Test
+	public void offersTheCollinsDictionaryDownloadedWithItsSerial() throws Exception {
+		Phone.setUp(false);
+		downloadCollins();
+		NewDictionary dictionary = Robolectric.buildActivity(NewDictionary.class).setup().get();
+		DictionaryRulesTest.chooseCollins(dictionary);
+		assertTrue(DictionaryRulesTest.lookUp(dictionary).contains("a small animal"));
+	}
+
+	/**
+	 * The store's Collins dictionary English - traditional Chinese, unlocked with a serial number of
+	 * the app's list and downloaded from an FTP server on this machine (both directions, "cat" in each).
+	 */
+	public static void downloadCollins() throws Exception {
+		FakeFtpServer ftp = new FakeFtpServer();
+		ftp.setServerControlPort(21);
+		ftp.addUserAccount(new UserAccount("anonymous", "guest", "/"));
+		UnixFakeFileSystem files = new UnixFakeFileSystem();
+		File db = File.createTempFile("collins", ".db");
+		db.delete();
+		SQLiteDatabase collins = SQLiteDatabase.openOrCreateDatabase(db, null);
+		collins.execSQL("CREATE TABLE tbDictionary (id INTEGER, keyword TEXT, translation TEXT, pronunciation TEXT, dictionary BLOB)");
+		collins.execSQL("INSERT INTO tbDictionary VALUES (1, 'cat', 'n.', 'kat', ?)", new Object[] { "a small animal".getBytes("UTF-8") });
+		collins.close();
+		for (String name : new String[] { "collins_dict_en_zh.db", "collins_dict_zh_en.db" }) {
+			FileEntry entry = new FileEntry("/Collins/" + name);
+			entry.setContents(Files.readAllBytes(db.toPath()));
+			files.add(entry);
+		}
+		ftp.setFileSystem(files);
+		ftp.start();
+		try {
+			BillingMain store = Robolectric.buildActivity(BillingMain.class).setup().get();
+			((ListView) store.findViewById(R.id.billing_dictionary_listview)).performItemClick(null, 8, 8);
+			ProductDetail detail = Robolectric.buildActivity(ProductDetail.class, shadowOf(store).getNextStartedActivity()).setup().get();
+			enterSerial(detail, "1360-3228-5707-37090");
+			waitForTasks();
+			assertEquals(detail.getString(R.string.download_db_complete),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			ftp.stop();
+		}
+	}
+
+	private static void enterSerial(ProductDetail detail, String number) {
+		detail.findViewById(R.id.product_payment_button).performClick();
+		RelativeLayout serial = (RelativeLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		((EditText) serial.getChildAt(0)).setText(number);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/**

@@ -3,14 +3,13 @@ package com.zenvetia.worldpenscan.function;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Spinner;
 
 import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
-import com.zenvetia.worldpenscan.engine.CollinsEngine;
+import com.zenvetia.worldpenscan.billing.BillingMainTest;
 import com.zenvetia.worldpenscan.manager.PreferenceWPSManager;
 import com.zenvetia.worldpenscan.menu.Settings;
 
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,13 +37,24 @@ public class DictionaryRulesTest {
     public void offersANewDictionaryAndKeepsTheEvaluationLimit() throws Exception {
         Phone.setUp(false);
         NewDictionary dictionary = Robolectric.buildActivity(NewDictionary.class).setup().get();
-        // a Collins dictionary, English to traditional Chinese, installed now
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dictionary.getApplicationInfo().dataDir, "collins_dict_en_zh.db"), null);
-        db.execSQL("CREATE TABLE tbDictionary (id INTEGER, keyword TEXT, translation TEXT, pronunciation TEXT, dictionary BLOB)");
-        db.execSQL("INSERT INTO tbDictionary VALUES (1, 'cat', 'n.', 'kat', ?)", new Object[] { "a small animal".getBytes("UTF-8") });
-        db.close();
-        CollinsEngine.enableLang(dictionary, "en", "zh-TW");
+        // a Collins dictionary, English to traditional Chinese, bought and downloaded now
+        BillingMainTest.downloadCollins();
+        ShadowAlertDialog.reset(); // the store's "download complete"
+        chooseCollins(dictionary);
 
+        Settings.setEvaluationCount(299);
+        assertTrue(lookUp(dictionary).contains("a small animal"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(null, lookUp(dictionary));
+        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(dictionary.getString(R.string.dictionary_evaluation_limit), shadowOf(limit).getMessage().toString());
+
+        PreferenceWPSManager.getInstance(dictionary).setPenExist(1);
+        assertTrue(lookUp(dictionary).contains("a small animal"));
+    }
+
+    /** Chooses the Collins dictionary on the dictionary's language screen. */
+    public static void chooseCollins(NewDictionary dictionary) {
         dictionary.findViewById(R.id.dictionary_switch_lang).performClick();
         Intent intent = shadowOf(dictionary).getNextStartedActivity();
         SelectLangs langs = Robolectric.buildActivity(SelectLangs.class, intent).setup().get();
@@ -63,20 +71,10 @@ public class DictionaryRulesTest {
         langs.findViewById(R.id.select_langs_ok).performClick();
         shadowOf(dictionary).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(((Button) dictionary.findViewById(R.id.dictionary_switch_lang)).getText().toString().startsWith("Collins Dictionary"));
-
-        Settings.setEvaluationCount(299);
-        assertTrue(lookUp(dictionary).contains("a small animal"));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(null, lookUp(dictionary));
-        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(dictionary.getString(R.string.dictionary_evaluation_limit), shadowOf(limit).getMessage().toString());
-
-        PreferenceWPSManager.getInstance(dictionary).setPenExist(1);
-        assertTrue(lookUp(dictionary).contains("a small animal"));
     }
 
     /** The page a lookup of "cat" shows, or null when none comes within a second. */
-    private static String lookUp(NewDictionary dictionary) throws Exception {
+    public static String lookUp(NewDictionary dictionary) throws Exception {
         WebView web = (WebView) dictionary.findViewById(R.id.dictionary_webview);
         web.loadDataWithBaseURL(null, "", null, null, null);
         ((SearchEditText) dictionary.findViewById(R.id.dictionary_search_edittext)).setText("cat");

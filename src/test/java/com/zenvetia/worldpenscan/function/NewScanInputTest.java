@@ -6,21 +6,26 @@ import com.bralavia.libble.StandInPen;
 import com.zenvetia.blemanager.BluetoothMain;
 import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
+import com.zenvetia.worldpenscan.menu.NewSettings;
+import com.zenvetia.worldpenscan.utility.Const;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3: with the pen connected, each line the pen scans is read (OCR) and appended to the text;
- * undo takes the last line back.
+ * J3: with the pen connected, each line the pen scans is read (OCR) and appended to the text and
+ * auto-stored; undo takes the last line back; auto-store turned off in the settings stores no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewScanInputTest {
@@ -31,8 +36,10 @@ public class NewScanInputTest {
         StandInPen.setUpPhone();
         StandInPen pen = new StandInPen("SCANPEN-01", "00:11:22:33:44:01", -55);
         pen.switchOn();
-        NewScanInput screen = Robolectric.buildActivity(NewScanInput.class).setup().get();
+        ActivityController<NewScanInput> controller = Robolectric.buildActivity(NewScanInput.class).setup();
+        NewScanInput screen = controller.get();
         BluetoothMain pens = ScanScreens.connect(screen, pen);
+        File autoStore = new File(Const.TEXT_DIR, "auto_store.txt");
 
         EditText text = (EditText) screen.findViewById(R.id.scaninput_ocr_result);
         pen.scan(ScanScreens.line("hello world"));
@@ -42,9 +49,22 @@ public class NewScanInputTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(text.getText().toString(), text.getText().toString().toLowerCase().contains("good morning"));
 
+        assertTrue(autoStore.exists());
+
         screen.findViewById(R.id.scaninput_funbtn_undo_redo).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(-1, text.getText().toString().toLowerCase().indexOf("good morning"));
+
+        // auto-store turned off in the settings reaches quick scan when the user comes back
+        autoStore.delete();
+        controller.pause();
+        Robolectric.buildActivity(NewSettings.class).setup().get().findViewById(R.id.auto_store_linearlayout).performClick();
+        controller.resume();
+        pen.scan(ScanScreens.line("hello world"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pen.scan(ScanScreens.line("good morning"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(autoStore.exists());
 
         // the pen layer keeps its link in statics: leave it disconnected, as the user would
         pens.disconnectScanPen();

@@ -26,7 +26,7 @@ public class ChineseKeyboardTest {
 	}
 
 	@Test
-	public void spellsCharactersOnZhuyinCangjieAndPinyin() throws Exception {
+	public void spellsCharactersOnZhuyinCangjieQuickAndPinyin() throws Exception {
 		ImeScreen s = new ImeScreen("text");
 		s.ime.switchToKeyboard(s.ime.mZhuyinKeyboard);
 		AppSession.showInputView(s.ime);
@@ -49,12 +49,19 @@ public class ChineseKeyboardTest {
 		s.click("明");
 		assertEquals("中國明", s.text());
 
+		// Quick: 好 (Cangjie vnd) by its quick code, the first and the last key
+		s.ime.switchToKeyboard(s.ime.mQKCangjieKeyboard);
+		AppSession.showInputView(s.ime);
+		s.type("vd");
+		s.click("好");
+		assertEquals("中國明好", s.text());
+
 		s.ime.switchToKeyboard(s.ime.mPinyinKeyboard);
 		AppSession.showInputView(s.ime);
 		s.type("ren");
 		s.click("人");
 		// delete goes to the field once nothing is being spelt
 		s.tap(-5, -5);
-		assertEquals("中國", s.text());
+		assertEquals("中國明", s.text());
 	}
 }
