@@ -61,10 +61,8 @@ public class WebDict {
 						TextUtils.htmlEncode(word_symbol) + "]</span></span>";
 			}
 			
-			// The symbols are looked up under ph_en/ph_am, but this block is entered only when the
-			// raw "英" or "美" key exists; each missing ph_* key just logs a JSONException and is
-			// skipped.
-			if (symbolElement.has("英") || symbolElement.has("美")) {
+			// Each missing ph_* key just logs a JSONException and is skipped.
+			if (symbolElement.has("ph_en") || symbolElement.has("ph_am")) {
 				JSONObject phoneticTypesElement = new JSONObject();
 				try {
 					phoneticTypesElement.put("ph_en", "英");

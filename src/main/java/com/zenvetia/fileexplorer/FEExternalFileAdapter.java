@@ -153,17 +153,13 @@ public class FEExternalFileAdapter extends BaseAdapter {
 			m_ViewTag.check.setVisibility(CheckBox.GONE);
 
 		} else if (m_FileItem_Arraylist.get(position).type == "file") {
-			// The file name is used as a regex; a name with characters such as "(" or "+" can
-			// split wrongly or throw.
-			String path_temp[] = m_FileItem_Arraylist.get(position).path
-					.split(m_FileItem_Arraylist.get(position).fileName);
-			m_ViewTag.showpath.setText(path_temp[0]);
+			m_ViewTag.showpath.setText(m_FileItem_Arraylist.get(position).path.substring(0,
+					m_FileItem_Arraylist.get(position).path.lastIndexOf(m_FileItem_Arraylist.get(position).fileName)));
 			m_ViewTag.showpath.setVisibility(TextView.VISIBLE);
 			m_ViewTag.iv.setImageResource(FileExplorerMainActivity.global_File_Icon_Drawable);
 		} else if (m_FileItem_Arraylist.get(position).type == "image") {
-			String path_temp[] = m_FileItem_Arraylist.get(position).path
-					.split(m_FileItem_Arraylist.get(position).fileName);
-			m_ViewTag.showpath.setText(path_temp[0]);
+			m_ViewTag.showpath.setText(m_FileItem_Arraylist.get(position).path.substring(0,
+					m_FileItem_Arraylist.get(position).path.lastIndexOf(m_FileItem_Arraylist.get(position).fileName)));
 			m_ViewTag.showpath.setVisibility(TextView.VISIBLE);
 
 			// 把不需要的去除

@@ -161,17 +161,13 @@ public class FileAdapter extends BaseAdapter {
 			}
 			else if(this.m_FileItem_Arraylist.get(position).type.equals("file"))
 			{
-				// The path is split using the file name as a regex, so names with characters like
-				// "." or "(" match as a pattern; name[0] is meant to be the folder part.
-				String[] name  = this.m_FileItem_Arraylist.get(position).path.split(this.m_FileItem_Arraylist.get(position).fileName);
-				m_ViewTag.showpath.setText(name[0]); 
+				m_ViewTag.showpath.setText(this.m_FileItem_Arraylist.get(position).path.substring(0, this.m_FileItem_Arraylist.get(position).path.lastIndexOf(this.m_FileItem_Arraylist.get(position).fileName)));
 				m_ViewTag.showpath.setVisibility(View.VISIBLE);	
 				m_ViewTag.iv.setImageResource(FileExplorerMainActivity.global_File_Icon_Drawable);
 			}
 			else if(this.m_FileItem_Arraylist.get(position).type.equals("image"))  
 			{		
-				String[] name  = this.m_FileItem_Arraylist.get(position).path.split(this.m_FileItem_Arraylist.get(position).fileName);
-				m_ViewTag.showpath.setText(name[0]); 
+				m_ViewTag.showpath.setText(this.m_FileItem_Arraylist.get(position).path.substring(0, this.m_FileItem_Arraylist.get(position).path.lastIndexOf(this.m_FileItem_Arraylist.get(position).fileName)));
 				m_ViewTag.showpath.setVisibility(View.VISIBLE);	
 
 				// A recycled ImageView may still have a load running for an earlier row;

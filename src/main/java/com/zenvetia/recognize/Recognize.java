@@ -185,6 +185,7 @@ public class Recognize extends Activity {
 	private float[] mRealFlagLocate = null;
 	private boolean aHasProcess = false;
 	private String mShareFilePath;
+	private String mSharedTextFile;
 	// for engine
     /**
      * The Image id.
@@ -1129,11 +1130,9 @@ public class Recognize extends Activity {
 				} else if (msg.what == R.id.recognize_share_recognize_finish) {
 
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
-					// The name is rebuilt from the current time. It matches the written file only
-					// if both fall in the same second; otherwise nothing is sent, but the dialog
-					// still closes.
-					File shareFile = new File(mShareFilePath + "_"
-							+ Utility.getCurrentTimeString("yyyyMMdd_HHmmss") + ".txt");
+					// The file the share task wrote; when it is missing nothing is sent, but the
+					// dialog still closes.
+					File shareFile = new File(mSharedTextFile);
 
 					if (shareFile.exists()) {
 						// From Android M, a content Uri from FileProvider is used, with the
@@ -2951,10 +2950,8 @@ public class Recognize extends Activity {
 					// counts characters, and the loop below joins them back with a space between
 					// each.
 					String[] aTmpCuttingTextArray = aRecognize.split("");
-					// Sized for one slot per 100 pieces plus one. Chunks close at 99 pieces, so
-					// the last slot can be reached early. For example, 250 pieces give 3 slots:
-					// chunks close at pieces 99 and 198, and the remaining 52 go to slot 2.
-					aForVoiceCuttingTextArray = new String[aTmpCuttingTextArray.length / 100 + 1];
+					// One slot per 100 pieces, the last one for the rest.
+					aForVoiceCuttingTextArray = new String[(aTmpCuttingTextArray.length + 99) / 100];
 					
 					String aTmpCuttingText = "";
 					int aForVoiceListIndex = 0;
@@ -2966,10 +2963,7 @@ public class Recognize extends Activity {
 							aTmpCuttingText += " " + aTmpCuttingTextArray[i];
 						}
 						aTmpCounter++;
-						// Each chunk closes at 99 pieces, not 100. The size of the array above
-						// assumes 100, so a remainder that runs past the last slot overwrites that
-						// slot.
-						if (aTmpCounter == 99) {
+						if (aTmpCounter == 100) {
 							aForVoiceCuttingTextArray[aForVoiceListIndex] = aTmpCuttingText;
 							aForVoiceListIndex++;
 							aTmpCuttingText = "";
@@ -2996,7 +2990,7 @@ public class Recognize extends Activity {
 						aForVoiceCuttingTextArray = new String[1];
 						aForVoiceCuttingTextArray[0] = aRecognize;
 					} else {
-						aForVoiceCuttingTextArray = new String[aTmpCuttingTextArray.length / 100 + 1];
+						aForVoiceCuttingTextArray = new String[(aTmpCuttingTextArray.length + 99) / 100];
 						
 						String aTmpCuttingText = "";
 						int aForVoiceListIndex = 0;
@@ -3008,7 +3002,7 @@ public class Recognize extends Activity {
 								aTmpCuttingText += " " + aTmpCuttingTextArray[i];
 							}
 							aTmpCounter++;
-							if (aTmpCounter == 99) {
+							if (aTmpCounter == 100) {
 								aForVoiceCuttingTextArray[aForVoiceListIndex] = aTmpCuttingText;
 								aForVoiceListIndex++;
 								aTmpCuttingText = "";
@@ -3042,7 +3036,7 @@ public class Recognize extends Activity {
 					aForVoiceCuttingTextArray[0] = aTranslate;
 				} else {
 					String[] aTmpCuttingTextArray = aTranslate.split("");
-					aForVoiceCuttingTextArray = new String[aTmpCuttingTextArray.length / 100 + 1];
+					aForVoiceCuttingTextArray = new String[(aTmpCuttingTextArray.length + 99) / 100];
 					
 					String aTmpCuttingText = "";
 					int aForVoiceListIndex = 0;
@@ -3054,7 +3048,7 @@ public class Recognize extends Activity {
 							aTmpCuttingText += " " + aTmpCuttingTextArray[i];
 						}
 						aTmpCounter++;
-						if (aTmpCounter == 99) {
+						if (aTmpCounter == 100) {
 							aForVoiceCuttingTextArray[aForVoiceListIndex] = aTmpCuttingText;
 							aForVoiceListIndex++;
 							aTmpCuttingText = "";
@@ -3079,7 +3073,7 @@ public class Recognize extends Activity {
 						aForVoiceCuttingTextArray = new String[1];
 						aForVoiceCuttingTextArray[0] = aTranslate;
 					} else {
-						aForVoiceCuttingTextArray = new String[aTmpCuttingTextArray.length / 100 + 1];
+						aForVoiceCuttingTextArray = new String[(aTmpCuttingTextArray.length + 99) / 100];
 						
 						String aTmpCuttingText = "";
 						int aForVoiceListIndex = 0;
@@ -3091,7 +3085,7 @@ public class Recognize extends Activity {
 								aTmpCuttingText += " " + aTmpCuttingTextArray[i];
 							}
 							aTmpCounter++;
-							if (aTmpCounter == 99) {
+							if (aTmpCounter == 100) {
 								aForVoiceCuttingTextArray[aForVoiceListIndex] = aTmpCuttingText;
 								aForVoiceListIndex++;
 								aTmpCuttingText = "";
@@ -5908,6 +5902,7 @@ public class Recognize extends Activity {
         }
         @Override
         protected String doInBackground(Void... params) {
+            mSharedTextFile = mShareFilePath + "_" + Utility.getCurrentTimeString("yyyyMMdd_HHmmss") + ".txt";
             try {
                 String recogPup = getString(R.string.Com_export_recog_pup);
                 String transPup = getString(R.string.Com_translation);
@@ -5918,7 +5913,7 @@ public class Recognize extends Activity {
                 String translationContent = mTranslateContent.trim() + "\n";
                 // The name ends in a "yyyyMMdd_HHmmss" stamp, so shares made in different seconds
                 // write separate files.
-                FileOutputStream fileOutputStream = new FileOutputStream(mShareFilePath + "_" + Utility.getCurrentTimeString("yyyyMMdd_HHmmss") + ".txt");
+                FileOutputStream fileOutputStream = new FileOutputStream(mSharedTextFile);
                 // Both titled sections are written only in browse mode with a non-empty
                 // translation. Otherwise only the recognized text is written, with no title.
                 if (!mTranslateContent.equals("") && mIsBrowseMode) {

@@ -670,7 +670,7 @@ public class WebDict {
 			   result = "<span class=\"phonetic-transcription\"><span>["+zh_word_symbol+"]</span></span>";
 			}
 			
-			if (object.has("英") == true || object.has("美") == true) {
+			if (object.has("ph_en") == true || object.has("ph_am") == true) {
 				final String ph_en = "英";
 				final String ph_am = "美";
 				JSONObject leeCheckingObject = new JSONObject();

@@ -123,6 +123,16 @@ public class FileExplorerMainActivityTest {
 		assertFalse(preview.isScale());
 	}
 
+	@Test
+	public void showsTheFolderOfANameWithBrackets() throws Exception {
+		new FileOutputStream(new File(mDir, "scan (2).png")).close();
+		FileExplorerMainActivity activity = start(".png", 0).get();
+		ListView list = (ListView) activity.findViewById(R.id.file_explorer_listview);
+		click(list, find(list, "Exchange"));
+		assertEquals(mDir.getPath() + File.separator, ((TextView) row(list, find(list, "scan (2).png"))
+				.findViewById(R.id.textView_forShowPath)).getText().toString());
+	}
+
 	private static void tap(View view) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);

@@ -75,6 +75,27 @@ public class RecognizeRulesTest {
         assertEquals(Arrays.asList(500, 500, 1), Arrays.asList(pieces.get(0).length(), pieces.get(1).length(), pieces.get(2).length()));
     }
 
+    @Test
+    public void textIsCutIntoChunksForSpeech() throws Exception {
+        // per character (OCR mode 1): chunks of at most 100, every character spoken in order
+        set("mOCRMode", 1);
+        Method cut = Recognize.class.getDeclaredMethod("CuttingTextForVoice", int.class);
+        cut.setAccessible(true);
+        for (int length : new int[] {199, 20000}) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < length; i++) {
+                text.append((char) ('a' + i % 26));
+            }
+            set("mRecognizeContent", text.toString());
+            StringBuilder spoken = new StringBuilder();
+            for (String chunk : (String[]) cut.invoke(mScreen, 0)) {
+                assertTrue(chunk.split(" ").length <= 100);
+                spoken.append(chunk.replace(" ", ""));
+            }
+            assertEquals(text.toString(), spoken.toString());
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private List<String> split(String text) throws Exception {
         Method divide = Recognize.class.getDeclaredMethod("divideString", String.class, int.class);

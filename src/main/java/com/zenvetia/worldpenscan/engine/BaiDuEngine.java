@@ -1112,9 +1112,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 				output += ("<span class=\"phonetic-transcription\"><span>[" + escapeHtml(word_symbol) + "]</span></span>");
 			}
 
-			// The presence test uses the keys "英" and "美", but the values read below come from
-			// "ph_en" and "ph_am".
-			if (symbol.has("英") || symbol.has("美")) {
+			if (symbol.has("ph_en") || symbol.has("ph_am")) {
 
 				try {
 					mapKeys.put("ph_en", "英");

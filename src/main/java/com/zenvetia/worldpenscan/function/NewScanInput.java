@@ -308,10 +308,7 @@ public class NewScanInput extends Activity implements ScanCallBack {
         mPreviousLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mModified is reset before the dialog opens, so a second back press closes
-                // without asking again.
                 if(mModified && mOcrEditText.getText().toString().length() != 0)    {
-                    mModified = false;
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(NewScanInput.this, R.style.ThemeAlertDialog);
                     dialog.setMessage(R.string.save_file_modifed);
@@ -1075,14 +1072,19 @@ public class NewScanInput extends Activity implements ScanCallBack {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(sentence);
 
-            // Only one confirmation builder exists at a time. It is reset only by the confirm
-            // button, so a dialog cancelled another way stops later confirmations.
+            // Only one confirmation builder exists at a time; it is reset when the dialog closes.
             if (copyAllDialog == null) {
                 copyAllDialog = new AlertDialog.Builder(NewScanInput.this, R.style.ThemeAlertDialog);
                 copyAllDialog.setMessage(R.string.copy_all_message);
                 copyAllDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        copyAllDialog = null;
+                    }
+                });
+                copyAllDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         copyAllDialog = null;
                     }
                 });
@@ -1494,9 +1496,15 @@ public class NewScanInput extends Activity implements ScanCallBack {
                             }
 
                         });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        dialogShowing = false;
+                    }
+                });
 
                 // dialogShowing prevents stacking limit dialogs when scans arrive while one is
-                // open. Dismissing it by touching outside does not reset the flag.
+                // open.
                 if (!dialogShowing) {
                     dialog.show();
                     dialogShowing = true;
@@ -1801,7 +1809,6 @@ public class NewScanInput extends Activity implements ScanCallBack {
             // Same unsaved-changes flow as the on-screen back control. Returning true consumes the
             // key while the dialog is open.
             if(mModified && mOcrEditText.getText().toString().length() != 0)    {
-                mModified = false;
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(NewScanInput.this, R.style.ThemeAlertDialog);
                 dialog.setMessage(R.string.save_file_modifed);

@@ -618,10 +618,8 @@ public class NewTranslation extends Activity implements ScanCallBack {
             @Override
             public void onClick(View v) {
                 String ocrData = mOcrEditText.getText().toString();
-                // mModified is cleared before the prompt, so a second back press within the prompt
-                // does not ask again. Cancel discards unsaved changes and leaves without saving.
+                // Cancel discards unsaved changes and leaves without saving.
                 if (mModified && ocrData.length() != 0) {
-                    mModified = false;
                     AlertDialog.Builder alert = new AlertDialog.Builder(NewTranslation.this, R.style.ThemeAlertDialog);
                     alert.setMessage(R.string.save_file_modifed);
                     alert.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
@@ -1738,7 +1736,6 @@ public class NewTranslation extends Activity implements ScanCallBack {
             // This mirrors the back-arrow handler. Returning true consumes the key so the activity
             // stays open until the user makes a choice.
             if (mModified && recogData.length() != 0) {
-                mModified = false;
                 AlertDialog.Builder alert = new AlertDialog.Builder(NewTranslation.this, R.style.ThemeAlertDialog);
                 alert.setMessage(R.string.save_file_modifed);
                 alert.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {

@@ -1853,7 +1853,6 @@ public class Bookmark extends Activity {
             switch(msg.what) {
             case 5716243:
                 Bundle bundle;
-                // The success or failure text is built but never shown.
                 if ((bundle = msg.getData()) != null) {
                     String file = bundle.getString("ImportFile");
                     boolean bExist = bundle.getBoolean("ResultCode");
@@ -1861,6 +1860,7 @@ public class Bookmark extends Activity {
                     if (!bExist) {
                         StrMsg = StrMsg + "\n" + file;
                     }
+                    Toast.makeText(getBaseContext(), StrMsg, Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

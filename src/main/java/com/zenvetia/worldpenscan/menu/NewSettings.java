@@ -1141,7 +1141,7 @@ public class NewSettings extends Activity {
 				mHandednessSubTV.setText(getResources().getStringArray(R.array.settings_handedness_list)[0]);
 				// Handedness is only saved here; the pen receives it the next time quality changes
 				// or the change flag is processed in onResume.
-				mPreferenceWPSManager.setHandedness(0);
+				mPreferenceWPSManager.setHandedness(mHandedness = 0);
 				mHandednessDialog.dismiss();
 				mHandednessDialog = null;
 			}
@@ -1151,7 +1151,7 @@ public class NewSettings extends Activity {
 			
 			public void onClick(View v) {
 				mHandednessSubTV.setText(getResources().getStringArray(R.array.settings_handedness_list)[1]);
-				mPreferenceWPSManager.setHandedness(1);
+				mPreferenceWPSManager.setHandedness(mHandedness = 1);
 				mHandednessDialog.dismiss();
 				mHandednessDialog = null;
 			}
@@ -1162,7 +1162,7 @@ public class NewSettings extends Activity {
 			public void onClick(View v) {
 
 				mHandednessSubTV.setText(getResources().getStringArray(R.array.settings_handedness_list)[2]);
-				mPreferenceWPSManager.setHandedness(2);
+				mPreferenceWPSManager.setHandedness(mHandedness = 2);
 				mHandednessDialog.dismiss();
 				mHandednessDialog = null;
 			}
