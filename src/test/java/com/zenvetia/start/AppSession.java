@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -21,8 +22,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.io.FileOutputStream;
+import java.util.stream.Stream;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +54,7 @@ public class AppSession {
         Phone.setUp(true);
         // the pen services answer bindService as on a phone with the app installed
         StandInPen.setUpPhone();
+        copyToStorage(System.getProperty("storage"));
         String start = System.getProperty(START_PROPERTY, MAIN);
         if (IME.equals(start)) {
             runIme(System.getProperty("field", "text"));
@@ -85,6 +93,26 @@ public class AppSession {
         }
         File png = screenshot(activity.getWindow().getDecorView(), over, new File("target/screenshots/" + start + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** -Dstorage=DIR: the files and folders of DIR are put on the phone's external storage. */
+    static void copyToStorage(String dir) throws IOException {
+        if (dir == null) {
+            return;
+        }
+        Path from = Paths.get(dir);
+        Path to = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        System.out.println("on the storage: " + Arrays.toString(to.toFile().list()));
     }
 
     /**

@@ -1,24 +1,35 @@
 package com.zenvetia.start;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.provider.Settings;
+import android.speech.tts.Voice;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -28,11 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What a phone has and Robolectric lacks until it is set up: free space, mounted external
  * storage, a Bluetooth adapter that is on, an installed package file that holds the app's
- * code (classes.dex) beside its resources, and a media player that reads the length of the audio
- * file (WAV or MP3) it is given.
+ * code (classes.dex) beside its resources, a media player that reads the length of the audio
+ * file (WAV or MP3) it is given, a default keyboard, network interfaces with their type names, a
+ * Wi-Fi hotspot configuration, the speech engine's English voice, and native graphics made ready
+ * on the main thread. The speech engine's readiness and the microphone are the stand-ins
+ * phone.SpeechEngine and phone.Microphone (stubs/robolectric, named in robolectric.properties).
  */
 public final class Phone {
     private static final long BLOCK_SIZE = 4096;
+    private static final String DEFAULT_KEYBOARD = "com.android.inputmethod.latin/.LatinIME";
+    private static final String HOTSPOT = "AndroidAP";
     private static File sInstalledApk;
     private static final long FREE_BLOCKS = 2L * 1024 * 1024 * 1024 / BLOCK_SIZE;   // 2 GiB
     /** MPEG Layer III bit rates (kbit/s) by index: MPEG-1, then MPEG-2 and 2.5. */
@@ -55,10 +71,27 @@ public final class Phone {
         shadowAdapter.setEnabled(true);
         installPackageFile();
         ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, DEFAULT_KEYBOARD);
+        for (NetworkInfo net : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(net, "mTypeName", ConnectivityManager.getNetworkTypeName(net.getType()));
+        }
+        WifiConfiguration hotspot = new WifiConfiguration();
+        hotspot.SSID = HOTSPOT;
+        app.getSystemService(WifiManager.class).setWifiApConfiguration(hotspot);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ShadowTextToSpeech.addVoice(new Voice("en-us-x-local", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
+        // The native graphics fill their JNI class table (JniConstants) on first use from a JNIEnv
+        // kept in one global that every caller overwrites: two threads decoding at once (the file
+        // chooser's thumbnails) can look classes up with each other's JNIEnv, which fails and
+        // aborts the JVM. Using a buffer here fills the table once, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         if (verbose) {
             System.out.println("phone set up: external storage mounted at " + external
                     + ", 2 GiB free (StatFs), Bluetooth adapter on, package file with classes.dex,"
-                    + " media player reads audio files' length (WAV, MP3)");
+                    + " media player reads audio files' length (WAV, MP3), default keyboard " + DEFAULT_KEYBOARD
+                    + ", networks MOBILE and WIFI, hotspot " + HOTSPOT + ", speech engine ready with an English voice,"
+                    + " microphone writes the take (WAV), native graphics ready");
         }
     }
 

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -65,9 +64,7 @@ public class NewDictionaryTest {
         db.close();
 
         // J14: the device's engine, ready and with English, speaks the word
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         dictionary.findViewById(R.id.dictionary_funbtn_voice).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("books", shadowOf(tts).getLastSpokenText());

@@ -38,6 +38,7 @@ public class DownloadedSpeechTest {
     @Test
     public void downloadsSavesAndPlaysTheSpeech() throws Exception {
         Phone.setUp(false);
+        ShadowTextToSpeech.reset();   // this phone's speech engine has no voice
         LocalWeb.install();
         List<String> asked = new CopyOnWriteArrayList<>();
         SpeechAudio speech = new SpeechAudio();
@@ -48,9 +49,7 @@ public class DownloadedSpeechTest {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         NewScanInput screen = Robolectric.buildActivity(NewScanInput.class).setup().get();
-        // the device's engine is ready, with no English voice
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         ((EditText) screen.findViewById(R.id.scaninput_ocr_result)).setText("hello world");
         screen.findViewById(R.id.scaninput_funbtn_voice).performClick();

@@ -17,11 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,15 +35,11 @@ public class VoiceRecordTest {
 		Phone.setUp(false);
 		Utility.initDir(); // the app's folders, made by main at start-up
 		VoiceRecord recorder = Robolectric.buildActivity(VoiceRecord.class).setup().get();
-		String before = Utility.getCurrentDate();
 		recorder.findViewById(R.id.voicerecord_record).performClick();
-		String take = Const.TMP_DIR + Utility.getCurrentDate() + ".wav";
 		assertFalse(recorder.findViewById(R.id.voicerecord_play).isEnabled());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);   // a take of three seconds
 		recorder.findViewById(R.id.voicerecord_record).performClick();
 		assertTrue(recorder.findViewById(R.id.voicerecord_play).isEnabled());
-		// Robolectric's microphone writes nothing: the take is put where the recorder was told to write
-		new FileOutputStream(take).close();
-		new FileOutputStream(Const.TMP_DIR + before + ".wav").close(); // the same take unless the second turned
 
 		recorder.findViewById(R.id.voicerecord_finish).performClick();
 		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
@@ -61,7 +55,6 @@ public class VoiceRecordTest {
 		assertEquals("memo.wav", shadowOf(list).getItems()[0].toString());
 		shadowOf(list).clickOnItem(0);
 
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		recorder.findViewById(R.id.voicerecord_play).performClick();
 		assertFalse(recorder.findViewById(R.id.voicerecord_record).isEnabled());
 	}

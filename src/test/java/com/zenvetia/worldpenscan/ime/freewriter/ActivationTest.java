@@ -56,7 +56,6 @@ public class ActivationTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
 		shadowOf(AccountManager.get(app)).addAccount(new Account("someone@example.com", "com.google"));
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.keyboard/.Ime");
 	}
 
 	@Test
