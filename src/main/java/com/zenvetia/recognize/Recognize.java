@@ -311,6 +311,9 @@ public class Recognize extends Activity {
 	private Runnable updateTimer = new Runnable() {
 		@Override
 		public void run() {
+			// Without its animation the parent does not keep drawing the removed view with the
+			// bitmap recycled below.
+			mAnimationIV.clearAnimation();
 			mRecognizeViewFrameLayout.removeView(mAnimationIV);
 			// Nulling the bitmap after recycling keeps a second run from recycling it again.
 			if (mAnimationBitmap != null) {

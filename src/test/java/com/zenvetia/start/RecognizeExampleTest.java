@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,9 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J20 (with J25's first-run tips): the example host starts Recognize on a rendered page; the text
  * is recognised, the first block chosen, the tips play in turn, the text is added, translated by
- * the stand-in server and saved, and the host gets text and translation back.
+ * the stand-in server and saved, and the host gets text and translation back. The screen is drawn
+ * with native graphics, as the start draws it, after each step.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecognizeExampleTest {
 
