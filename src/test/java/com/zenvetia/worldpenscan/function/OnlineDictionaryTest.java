@@ -40,11 +40,16 @@ public class OnlineDictionaryTest {
     private static String lookUp(String target, String word) throws Exception {
         Phone.setUp(false);
         LocalWeb.install();
+        return lookUp("Online Dictionary", target, word);
+    }
+
+    /** Chooses the dictionary, English and the target on the language screen, looks the word up and gives the page. */
+    public static String lookUp(String dictionaryName, String target, String word) throws Exception {
         NewDictionary dictionary = Robolectric.buildActivity(NewDictionary.class).setup().get();
         dictionary.findViewById(R.id.dictionary_switch_lang).performClick();
         Intent intent = shadowOf(dictionary).getNextStartedActivity();
         SelectLangs langs = Robolectric.buildActivity(SelectLangs.class, intent).setup().get();
-        NewDictionaryTest.choose(langs, R.id.select_langs_dictionary, "Online Dictionary");
+        NewDictionaryTest.choose(langs, R.id.select_langs_dictionary, dictionaryName);
         NewDictionaryTest.choose(langs, R.id.select_langs_source, "English");
         NewDictionaryTest.choose(langs, R.id.select_langs_target, target);
         langs.findViewById(R.id.select_langs_ok).performClick();
