@@ -6,10 +6,8 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -26,14 +24,7 @@ public class SpeechAudio implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
+		Map<String, String> query = TranslatePage.query(exchange);
 		String text = query.getOrDefault("q", query.getOrDefault("text", ""));
 		String voice = query.getOrDefault("tl", query.getOrDefault("lan", "en")).toLowerCase(Locale.ROOT);
 		for (String[] pair : VOICES) {

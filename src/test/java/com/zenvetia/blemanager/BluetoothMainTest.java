@@ -138,7 +138,7 @@ public class BluetoothMainTest implements ScanCallBack {
     }
 
     /** Runs the main looper for ms of its clock, in steps (the pen layer polls every 500 ms). */
-    private static void idle(long ms) {
+    static void idle(long ms) {
         ShadowLooper.idleMainLooper();
         for (long t = 0; t < ms; t += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

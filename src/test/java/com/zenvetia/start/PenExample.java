@@ -66,7 +66,7 @@ public class PenExample extends Activity implements ScanCallBack {
             if (file != null) {
                 pen.scan(new File(file));
             } else {
-                pen.scan(drawnLine());
+                pen.scan(line("A line under the pen"));
             }
         } catch (IOException e) {
             mStatus.setText("cannot read " + e.getMessage());
@@ -74,14 +74,15 @@ public class PenExample extends Activity implements ScanCallBack {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static BufferedImage drawnLine() {
+    /** A line of printed words, black on white, as the pen sees it drawn over the line. */
+    public static BufferedImage line(String words) {
         BufferedImage image = new BufferedImage(480, 60, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 480, 60);
         g.setColor(Color.BLACK);
         g.setFont(new Font(Font.SERIF, Font.PLAIN, 36));
-        g.drawString("A line under the pen", 10, 42);
+        g.drawString(words, 10, 42);
         g.dispose();
         return image;
     }

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.bralavia.libble.StandInPen;
 import com.zenvetia.blemanager.BluetoothMain;
+import com.zenvetia.start.PenExample;
 import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
 import com.zenvetia.worldpenscan.menu.NewSettings;
@@ -42,10 +43,10 @@ public class NewScanInputTest {
         File autoStore = new File(Const.TEXT_DIR, "auto_store.txt");
 
         EditText text = (EditText) screen.findViewById(R.id.scaninput_ocr_result);
-        pen.scan(ScanScreens.line("hello world"));
+        pen.scan(PenExample.line("hello world"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(text.getText().toString(), text.getText().toString().toLowerCase().contains("hello world"));
-        pen.scan(ScanScreens.line("good morning"));
+        pen.scan(PenExample.line("good morning"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(text.getText().toString(), text.getText().toString().toLowerCase().contains("good morning"));
 
@@ -60,9 +61,9 @@ public class NewScanInputTest {
         controller.pause();
         Robolectric.buildActivity(NewSettings.class).setup().get().findViewById(R.id.auto_store_linearlayout).performClick();
         controller.resume();
-        pen.scan(ScanScreens.line("hello world"));
+        pen.scan(PenExample.line("hello world"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        pen.scan(ScanScreens.line("good morning"));
+        pen.scan(PenExample.line("good morning"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(autoStore.exists());
 

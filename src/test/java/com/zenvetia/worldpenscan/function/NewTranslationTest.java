@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.bralavia.libble.StandInPen;
 import com.zenvetia.blemanager.BluetoothMain;
+import com.zenvetia.start.PenExample;
 import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
 
@@ -38,7 +39,7 @@ public class NewTranslationTest {
 
         EditText text = (EditText) screen.findViewById(R.id.translation_ocr_result);
         EditText translation = (EditText) screen.findViewById(R.id.translation_trans_result);
-        pen.scan(ScanScreens.line("hola mundo"));
+        pen.scan(PenExample.line("hola mundo"));
         for (int i = 0; i < 50 && translation.getText().length() == 0; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

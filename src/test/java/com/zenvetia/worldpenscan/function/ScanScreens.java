@@ -11,15 +11,11 @@ import com.zenvetia.worldpenscan.utility.Utility;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
-/** What the scan screens' tests share: the home screen's start-up, a connected pen, a drawn line. */
+/** What the scan screens' tests share: the home screen's start-up and a connected pen. */
 final class ScanScreens {
     private ScanScreens() {
     }
@@ -35,17 +31,5 @@ final class ScanScreens {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(pen.isConnected());
         return pens;
-    }
-
-    static BufferedImage line(String words) {
-        BufferedImage image = new BufferedImage(480, 60, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 480, 60);
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SERIF, Font.PLAIN, 36));
-        g.drawString(words, 10, 42);
-        g.dispose();
-        return image;
     }
 }
