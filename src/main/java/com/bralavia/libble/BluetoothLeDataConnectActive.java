@@ -359,6 +359,7 @@ public class BluetoothLeDataConnectActive {
 			}
 			if (0x5 == cmdByte[0]) {
 				CMDReciveErrorCnt = 0;
+				Recivebytes.clear();
 				if (0x9 == cmdByte[1]) {
 					mBLEDataConnectCallback
 							.BLEDataConnecttatus(BLE_SCAN_STATUS_CHANGE);
@@ -816,6 +817,7 @@ public class BluetoothLeDataConnectActive {
 				init_value();
 				mBluetoothLeService.writeCharacteristic(mWritecharacteristic,
 						cmd);
+				mHandlerTime2.postDelayed(timerRun2, 400);
 			} else {
 				mBLEDataConnectCallback.BLEDataConnecttatus(BLE_CMD_BUSY);
 			}
@@ -824,6 +826,7 @@ public class BluetoothLeDataConnectActive {
 	}
 
 	public void Read_Memory(byte[] mem_adr, byte[] mem_len, byte status_of_eop) {
+		flagCalcCheckSum = true;
 		cmd_read_memory[2] = mem_adr[0];
 		cmd_read_memory[3] = mem_adr[1];
 		cmd_read_memory[4] = mem_adr[2];
