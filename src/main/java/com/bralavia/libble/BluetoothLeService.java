@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * GATT client of one pen. Its events go out as global broadcasts
+ * GATT client of one pen. Its events go out as broadcasts limited to this app's package
  * ("com.example.bluetooth.le.ACTION_..."); a notification's bytes travel as EXTRA_DATA.
  */
 public class BluetoothLeService extends Service {
@@ -89,6 +89,7 @@ public class BluetoothLeService extends Service {
 	};
 
 	private void broadcastUpdate(Intent intent) {
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
