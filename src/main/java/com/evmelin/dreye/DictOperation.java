@@ -44,7 +44,7 @@ class DictOperation {
 	}
 	
 	/**
-	 * Keeps code 0x4000 open, reopening it when no engine exists or when a Latin-1 code is loaded.
+	 * Keeps code 0x4000 open, reopening it when no engine exists or when another code is loaded.
 	 */
 	public static DictOperation getInstance(DictionaryDirection direction) {
 	    if (instance == null) {
@@ -55,7 +55,7 @@ class DictOperation {
 	    if (instance.engine == null) {
 	    	if (!instance.openEngine(0x4000, direction)) return null;
 	    }
-	    if (instance != null && instance.isLatin1Dict()) {
+	    if (instance != null && instance.dictCode != 0x4000) {
 	    	if (!instance.openEngine(0x4000, direction)) return null;
 	    }
 	    if (instance.direction != direction) instance.direction = direction;
@@ -112,8 +112,8 @@ class DictOperation {
 	}
 	
 	/**
-	 * Always destroys the previous engine first, so a failed open leaves a fresh uninitialised
-	 * engine and dictCode set to the new code.
+	 * Always destroys the previous engine first; a failed open leaves no engine and dictCode set to
+	 * the new code.
 	 */
 	private boolean openEngine(int dictcode, DictionaryDirection direction) {
 		if (this.engine!=null) {
@@ -145,12 +145,16 @@ class DictOperation {
 			init_ret = engine.initEngine(dbPath, this.dictCode, 0);
 		} else {
 			Log.e("databasePath", "error");
+			this.engine.destroy();
+			this.engine=null;
 			return false;
 		}
 		
 		// Only -1 counts as failure; direction is kept unchanged when opening fails.
 		if (init_ret==-1) {
 			Log.e("Engine", "init error"); 
+			this.engine.destroy();
+			this.engine=null;
 			return false;
 		} else {
 			this.direction = direction;
