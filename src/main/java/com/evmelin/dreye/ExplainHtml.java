@@ -450,9 +450,9 @@ final class ExplainHtml {
                         indent++;
                     }
             }
-			// Closes a span left open by an odd marker count or by a trailing marker, which
-			// split() drops as a trailing empty token.
-			if (text.endsWith(markup) || indent % 2 != 0)
+			// Closes a span left open after the last token; a trailing marker's span is already
+			// closed in the loop.
+			if (indent % 2 != 0)
 				sb.append(endTag);
 			
 			return sb.toString();
