@@ -55,6 +55,7 @@ public class CPenDeviceCom {
         {
             try
             {
+                mUSBDevice = new USBDevice(m_CPenEvents, true, context);
                 if(mUSBDevice.open())
                 {
                     mUSBDevice.start();
@@ -63,7 +64,7 @@ public class CPenDeviceCom {
             }
             catch (Throwable e) {
                 // getMessage() may be null, and Log.d rejects a null message with an exception.
-                Log.d("usb event", e.getMessage());
+                Log.d("usb event", String.valueOf(e.getMessage()));
             }
         }
         else
