@@ -630,8 +630,12 @@ public class BluetoothManager {
     		// reports STATE_ON.
     		for (int i = 0; i < 3; i++) {
     			while(true) {
-    				if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
+    				int state = mBluetoothAdapter.getState();
+    				if (state == BluetoothAdapter.STATE_ON) {
     					break;
+    				}
+    				if (state != BluetoothAdapter.STATE_TURNING_ON) {
+    					return false;
     				}
     			}
     			
@@ -640,7 +644,7 @@ public class BluetoothManager {
     				String name = device.getName();
     				String btAddr = device.getAddress();
     				
-    				if (name.equals(mDeviceName) && btAddr.equals(mDeviceAddress)) {
+    				if (mDeviceName.equals(name) && btAddr.equals(mDeviceAddress)) {
     					int state = device.getBondState();
     					if ( state == BluetoothDevice.BOND_BONDED ) {
 	    					try {
@@ -968,8 +972,12 @@ public class BluetoothManager {
     	
     	for (int i = 0; i < 3; i++) {
     		while(true) {
-        		if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
+        		int state = mBluetoothAdapter.getState();
+        		if (state == BluetoothAdapter.STATE_ON) {
         			break;
+        		}
+        		if (state != BluetoothAdapter.STATE_TURNING_ON) {
+        			return false;
         		}
         	}
         	
@@ -983,7 +991,7 @@ public class BluetoothManager {
                 log( "0 found device name = " + name);
                 log( "0 found device address = " + btAddr);
 
-                index = name.indexOf("WorldPenScan");
+                index = (name != null) ? name.indexOf("WorldPenScan") : -1;
 
                 log( "index = " + index);
                 if( index != -1 ) {
