@@ -243,7 +243,6 @@ public class TrendScanPen {
 					}
 				}
 
-				mTrendScanPenHandler.postDelayed(onTimeRun, 5000);
 				processError = true;
 				break;
 
