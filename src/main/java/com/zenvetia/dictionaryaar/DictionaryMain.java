@@ -16,6 +16,7 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -141,10 +142,10 @@ public class DictionaryMain {
 	private void init() {
 		mBrowser = new WebView(mContext);
 		mGoogleBrowser = new WebView(mContext);
-		// Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, available from API 21.
+		// Mixed content is never loaded. The setting is available from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
-			mBrowser.getSettings().setMixedContentMode(0);
-			mGoogleBrowser.getSettings().setMixedContentMode(0);
+			mBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+			mGoogleBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		mBrowser.setWebChromeClient(new WebChromeClient());
 		mGoogleBrowser.setWebChromeClient(new WebChromeClient());
@@ -178,17 +179,16 @@ public class DictionaryMain {
 					if ((aMsg.arg1 != 0) && mGoogleSourceExplaination.contains("gt-cd-pos")) {
 						html = Utility.filterHtmlTag(html);
 						// Looks for the end of the direction attribute, first "ltr" then "rtl". If
-						// neither is found, index stays -1 and substring(-1) throws, so the page
-						// is expected to carry one of the two.
+						// neither is found, index stays -1 and the fallback content is used.
 						int index = html.indexOf("ltr;\">");
 						if(index == -1){
 							index = html.indexOf("rtl;\">");
 						}
-						// The character 4 places after the marker start is the first character
-						// after `ltr;">` (the marker is 6 characters long, so offset 4 falls
-						// inside it only if the marker layout differs). A "<" there is treated as
-						// an empty translation, and the fallback content is used.
-						String charAt = String.valueOf(html.substring(index).charAt(4));
+						// The character 6 places after the marker start is the first character
+						// after `ltr;">` (the marker is 6 characters long). A "<" there, or no
+						// character at all, is treated as an empty translation, and the fallback
+						// content is used.
+						String charAt = (index == -1 || index + 6 >= html.length()) ? "<" : String.valueOf(html.charAt(index + 6));
 						if(charAt.equals("<")){
 							mGooglePhonetics = "";
 							mGoogleSourceExplaination = "";
