@@ -1598,6 +1598,11 @@ public class LanguageSetting extends Activity {
                 String p = path[i];
                 // This strips ".ld2" from the end, so "/sdcard/x.ld2" becomes "/sdcard/x"; the
                 // directory part stays in fileNameNoExt.
+                if (p.lastIndexOf(".ld2") < 0) {
+                    errorList.add(p.substring(p.lastIndexOf("/") + 1, p.length()));
+                    statusCode = -2;
+                    continue;
+                }
                 fileNameNoExt = p.substring(0, p.lastIndexOf(".ld2"));
                 int importResult = ldic.importDicts(LanguageSetting.this, p, fileNameNoExt);
                 if (importResult == -2) {
