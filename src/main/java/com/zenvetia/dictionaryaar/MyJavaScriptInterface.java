@@ -225,9 +225,7 @@ public class MyJavaScriptInterface {
                             if (detailSectionIndex <= 0) {
                                 Log.d("Alex20180109", "找不到翻譯內容的節區");
                                 // This 0 is not final. A later entry may still break out with a
-                                // match, but mHasContent is not reset to 1 when that happens, so a
-                                // miss on an earlier entry marks the whole call as having no
-                                // content.
+                                // match, and mHasContent is reset to 1 when that happens.
                                 mHasContent = 0;
                             } else {
                                 //再檢查是否有找到對應的翻譯結果，該結果應該要在發音按鈕之後
@@ -253,6 +251,7 @@ public class MyJavaScriptInterface {
                                     if (soundIndex > 0) {
                                         Log.d("Alex20180109", "找到目標語系, aDesLang = " + result.aDesLang);
                                         MatchQueryResult = result;
+                                        mHasContent = 1;
                                         break;
                                     } else {
                                         Log.d("Alex20180109", "找不到翻譯內容發音按鈕的節區裡的目標語系");
@@ -467,8 +466,8 @@ public class MyJavaScriptInterface {
                             }
 
                             // Unlike baiduContent2, a miss here skips to the next entry instead of
-                            // testing the sound button. mHasContent stays 0 even if a later entry
-                            // matches.
+                            // testing the sound button. A later entry that matches sets
+                            // mHasContent back to 1.
                             if (detailSectionIndex <= 0) {
                                 mHasContent = 0;
                                 continue;
@@ -501,6 +500,7 @@ public class MyJavaScriptInterface {
                                 continue;
                             }
                             MatchQueryResult = result;
+                            mHasContent = 1;
                             break;
                         }
                         if (MatchQueryResult != null) {
@@ -539,17 +539,16 @@ public class MyJavaScriptInterface {
 
                                 if(translateBuilder != null && !translateBuilder.toString().isEmpty()) {
                                     if(mDestLanguage.equalsIgnoreCase("ara")){
-                                        // append keeps the raw div text and adds the extracted
-                                        // part after it, so both go out. baiduContent2 uses
-                                        // replace at the matching step.
-                                        translateBuilder.append(findHtmlContextByTag(translateBuilder.toString(), BAIDU_TRANS_SENTENCES_RTL_FLAG, "</p>", false));
+                                        // replace keeps only the extracted part, as
+                                        // baiduContent2 does at the matching step.
+                                        translateBuilder.replace(0, translateBuilder.length(), findHtmlContextByTag(translateBuilder.toString(), BAIDU_TRANS_SENTENCES_RTL_FLAG, "</p>", false));
                                     }
                                     else if( !(mDestLanguage.equalsIgnoreCase("zh") || mDestLanguage.equalsIgnoreCase("jp") || mDestLanguage.equalsIgnoreCase("kor")) ){
-                                        translateBuilder.append(findHtmlContextByTag(translateBuilder.toString(), "<p class=\"trans-content\">", "</p>", false));
+                                        translateBuilder.replace(0, translateBuilder.length(), findHtmlContextByTag(translateBuilder.toString(), "<p class=\"trans-content\">", "</p>", false));
                                     }
                                     else{
                                         //替換元素
-                                        translateBuilder.append(findHtmlContextByTag(translateBuilder.toString(), BAIDU_TRANS_SENTENCES_SOUND_1_BEFORE_FONTS, BAIDU_TRANS_SENTENCES_SOUND_1_AFTER_FONTS, false));
+                                        translateBuilder.replace(0, translateBuilder.length(), findHtmlContextByTag(translateBuilder.toString(), BAIDU_TRANS_SENTENCES_SOUND_1_BEFORE_FONTS, BAIDU_TRANS_SENTENCES_SOUND_1_AFTER_FONTS, false));
                                     }
 
                                     if(translateBuilder != null) {
@@ -824,9 +823,10 @@ public class MyJavaScriptInterface {
                     mHasContent = 0;
                 } else {
                     //檢查有沒有找到相對應的網頁建議字詞
-                    String checkFlag = "<div class=\"sug-box\"> <a href=\"/#en/zh/rainbow\" class=\"sug-item\">";
+                    String checkFlag = String.format("<div class=\"sug-box\"> <a href=\"/#%s/%s/%s\" class=\"sug-item\">", mSrcLanguage, mDestLanguage, aInputSource);
 
-                    // The check needs the sug-item anchor with this exact href. A page whose first
+                    // The check needs the sug-item anchor whose href matches the current languages
+                    // and input. A page whose first
                     // suggestion points elsewhere gives an empty string and no content.
                     String sugBoxWordItem = findHtmlContextByTag(sugBox, checkFlag, " </a></div>", false);
 
@@ -994,11 +994,12 @@ public class MyJavaScriptInterface {
                 textEndIndex = contextTemp.lastIndexOf(aTagEnd);
             }
 
-            // When aTagEnd does not follow aTag, textEndIndex is -1 and substring throws
-            // StringIndexOutOfBoundsException. When the end tag falls inside aTag itself, the end
-            // index is smaller than aTag.length() and it throws as well. Every caller therefore
-            // depends on the end tag appearing after the start tag.
-            resultContext.append(contextTemp.substring(aTag.length(), textEndIndex));
+            // When aTagEnd does not follow aTag, textEndIndex is -1 and nothing is appended. When
+            // the end tag falls inside aTag itself, the end index is smaller than aTag.length()
+            // and substring throws.
+            if (textEndIndex != -1) {
+                resultContext.append(contextTemp.substring(aTag.length(), textEndIndex));
+            }
         }
 
         return resultContext.toString();

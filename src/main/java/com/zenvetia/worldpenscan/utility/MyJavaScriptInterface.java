@@ -567,6 +567,7 @@ public class MyJavaScriptInterface {
 							Log.d("Devon20180119", "字串是否相等? "+foundQuery.aKeyWord.trim().equalsIgnoreCase(InputSrc));
 							if (foundQuery.aKeyWord != null && foundQuery.aKeyWord.trim().equalsIgnoreCase(InputSrc)) {
 								query = foundQuery;
+								mHasContent = 1;
 								break;
 							}
 						}
@@ -813,8 +814,8 @@ public class MyJavaScriptInterface {
 				key1 = "<div class=\"sug-wrap j-sug\" style=\"display: block; transform-origin: 0px 0px 0px; opacity: 1; transform: scale(1, 1);\">";
 				content = findHtmlContextByTag(aHtml, key1, key2, false);
 				if (content != null && content.length() > 0) {
-					// This key matches only an item whose link is the literal "/#en/zh/rainbow".
-					String key3 = "<div class=\"sug-box\"> <a href=\"/#en/zh/rainbow\" class=\"sug-item\">";
+					// This key matches only the item whose link holds the current languages and input.
+					String key3 = String.format("<div class=\"sug-box\"> <a href=\"/#%s/%s/%s\" class=\"sug-item\">", mSrcLanguage, mDestLanguage, aInputSource);
 					String key4 = " </a></div>";
 					content = findHtmlContextByTag(content, key3, key4, false);
 
