@@ -104,7 +104,7 @@ public class TranslationLanguageSelectAdapter extends BaseAdapter
 			mViewTag = (ViewTag) view.getTag();
 		}
 
-		mViewTag.mPrinterText.setTextColor(mContext.getResources().getColor(mEnableColor));
+		mViewTag.mPrinterText.setTextColor(mContext.getResources().getColor(position == mDisableIndex ? mDisableColor : mEnableColor));
 		
 		// The checkbox is not clickable or focusable so that taps reach the list row instead; the
 		// checked state comes only from mSetCheckbox.
