@@ -23,8 +23,8 @@ public class ZipUtils
      */
     public static boolean unzipFile(File zipFile, File dstDir)
     {
-        // Any failure is reduced to false; unZip catches its own exceptions, so a failed entry
-        // inside it still leads to true here.
+        // Any failure is reduced to false; unZip rethrows its exceptions, so a failed entry
+        // inside it also leads to false here.
         try
         {
             String absPath = dstDir.getAbsolutePath();
@@ -115,6 +115,7 @@ public class ZipUtils
             e.printStackTrace();
             if(zipFileEx!=null)
                 zipFileEx.close();
+            throw e;
         }
      }
 

@@ -190,7 +190,10 @@ public class DrEyeDBHelper {
                         }
 
                         File dbFile = new File(localpath);
-                        ZipUtils.unzipFile(dbFile, dbDir);
+                        if (!ZipUtils.unzipFile(dbFile, dbDir)) {
+                            onDownloadFault();
+                            return;
+                        }
 
                         // marker file for the unpacked database
                         if (localpath.contains(DB_EN2CHT)) {
