@@ -50,7 +50,7 @@ abstract public class BaseEngine {
 		}
 
 		if (mFootHtml == null) {
-			mFootHtml = "";
+			mFootHtml = initFile(mFootPath);
 		}
 		
 		log("******** mHeaderHtml = " + mHeaderHtml);
