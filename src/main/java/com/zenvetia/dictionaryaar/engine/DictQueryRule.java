@@ -15,6 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class DictQueryRule {
 
@@ -55,6 +56,7 @@ public class DictQueryRule {
 
     public DictQueryRule(Context context) {
         mContext = context;
+        mPreferenceInfoManager = PreferenceInfoManager.getInstance(mContext);
     }
 
     public void setOnlineEngine(GoogleTranslate googleTranslate, BaiduTranslate baiduTranslate) {
@@ -263,7 +265,7 @@ public class DictQueryRule {
                 });
         try {
             executor.execute(future);
-            translate = future.get();
+            translate = future.get(aTimeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             future.cancel(true);
         } catch (ExecutionException e) {
@@ -297,8 +299,10 @@ public class DictQueryRule {
                 });
         try {
             executor.execute(future);
-            translate = future.get();
+            translate = future.get(aTimeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            future.cancel(true);
+        } catch (TimeoutException e) {
             future.cancel(true);
         } catch (ExecutionException e) {
             e.printStackTrace();
