@@ -70,6 +70,7 @@ public class DrEyeEngine extends BaseEngine {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (mDreyeDefineView == null) return;
 					mDreyeDefineView.clearCache(true);
 					mDreyeDefineView.clearHistory();
 					mDreyeDefineView.loadUrl("");
@@ -144,6 +145,7 @@ public class DrEyeEngine extends BaseEngine {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (mDreyeDefineView == null) return;
 					// Traditional is checked first, so a pair naming both zh-TW and zh-CN uses the
 					// traditional dictionary; a pair naming neither still posts message 328
 					// without a search.
