@@ -517,7 +517,7 @@ public class LingoesDict extends BaseEngine {
 					.replace("<Í P=\"", "<div style=\"")
 					.replace("</Í>", "</div>")
 					.replace("<Ô P=\"", "<span style=\"")
-					.replace("</Ô>\"", "<span>");
+					.replace("</Ô>", "</span>");
 
 			// Right-aligns <F> blocks only when the entry contains an <Ò> tag anywhere; that tag
 			// is stripped later.
@@ -805,9 +805,9 @@ public class LingoesDict extends BaseEngine {
 
 		StringBuilder builder = new StringBuilder(result);
 		removeSpecialTag(builder, "<x K=\"", "</x>");
-		// Loops until no "<span class=" remains. If a span has no matching close tag,
-		// removeSpecialTag stops without progress and this loop never ends.
-		while (builder.toString().contains("<span class=")) {
+		// removeSpecialTag already repeats until no span with a following close tag remains;
+		// a span without a matching close tag is left in place.
+		if (builder.toString().contains("<span class=")) {
 			removeSpecialTag(builder, "<span class=", "</span>");
 		}
 
@@ -836,9 +836,9 @@ public class LingoesDict extends BaseEngine {
 			// input is not found; endIndex1 is then -1.
 			String temp = current.substring(startIndex1, current.length() - 1);
 			int endIndex1 = temp.indexOf(">");
-			// gap1 subtracts an absolute index from a relative one, so the close-tag search can
-			// start before the opening tag.
-			int gap1 = endIndex1 - startIndex1;
+			// gap1 is the offset of the tag's ">" from the opening, so the close-tag search
+			// starts after the opening tag.
+			int gap1 = endIndex1;
 			if (startIndex1 == -1) {
 				return;
 			}
@@ -874,7 +874,7 @@ public class LingoesDict extends BaseEngine {
 		String current = builder.toString();
 		while (current.contains(keyword1)) {
 			int startIndex1 = current.indexOf(keyword1);
-			String temp = current.substring(startIndex1, current.length() - 1);
+			String temp = current.substring(startIndex1);
 			int endIndex1 = temp.indexOf(">");
 			if (startIndex1 == -1) {
 				return;
@@ -903,7 +903,7 @@ public class LingoesDict extends BaseEngine {
 			int startIndex1 = current.indexOf(keyword1);
 			String temp = current.substring(startIndex1, current.length() - 1);
 			int endIndex1 = temp.indexOf(">");
-			int gap1 = endIndex1 - startIndex1;
+			int gap1 = endIndex1;
 			if (startIndex1 == -1) {
 				return;
 			}
