@@ -107,7 +107,7 @@ public class StarDict extends BaseEngine {
 					String aDictFilePath = aPath + aTmpDict;
 					mGetIndexPath = aIndexFilePath;
 			        mGetDictPath = aDictFilePath;
-					return IMPORT_ERROR_SUCCESS - 9999;
+					return IMPORT_ERROR_SUCCESS;
 				}else{
 					return IMPORT_ERROR_SUCCESS - 9999;
 				}
@@ -672,7 +672,7 @@ public class StarDict extends BaseEngine {
 								}else{
 									aResult += "<p>" + aTestString + "</p>";
 								}
-							} else {
+							} else if (!isXml) {
 								if (aResult.length() > 0) {
 									aResult += "\n" + aTestString;
 								} else {

@@ -901,7 +901,7 @@ public class StarDict extends BaseOnLineEngine
 
                             if (aSupergram && !isXml)
                                 result += "<p>" + s + "</p>";
-                            else if (!aSupergram)
+                            else if (!aSupergram && !isXml)
                                 result += ((result.length() > 0) ? "\n" : "") + s;
 
                             nCurrIndex = nLineIndex + 1;
