@@ -299,11 +299,11 @@ public class TranstarEngine extends BaseEngine
         }
         
         // Only the text after the first colon is kept, half-width or full-width; "a:b:c" gives
-        // "b", and "a:" throws because split drops the trailing empty string.
+        // "b", and "a:" gives an empty string.
         if (result != null && result.contains(":"))
-        	result = result.split(":")[1];
+        	result = result.split(":", -1)[1];
         else if (result != null && result.contains("："))
-        	result = result.split("：")[1];
+        	result = result.split("：", -1)[1];
         
 		return  result;
 	}
@@ -339,9 +339,9 @@ public class TranstarEngine extends BaseEngine
         }
 
         if (result != null && result.contains(":"))
-            result = result.split(":")[1];
+            result = result.split(":", -1)[1];
         else if (result != null && result.contains("："))
-            result = result.split("：")[1];
+            result = result.split("：", -1)[1];
 
         return  result;
     }
@@ -674,8 +674,10 @@ public class TranstarEngine extends BaseEngine
         t[0] = (byte) 230;
         if( headIndex != -1 )
         {
-            // If no "@" follows, tailIndex is -1 and substring throws.
+            // If no "@" follows, the pronunciation runs to the end of the string.
             tailIndex = s.indexOf("@", headIndex + 1);
+            if( tailIndex == -1 )
+                tailIndex = s.length();
             headIndex = headIndex + 3;
             orgPron = s.substring(headIndex, tailIndex);
             pron = new String(orgPron.toCharArray());
