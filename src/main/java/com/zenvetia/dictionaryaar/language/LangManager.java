@@ -276,12 +276,12 @@ public class LangManager
 	}
 	
 	/**
-	 * Builds a fresh translation manager without the saved latest-used settings. The result
-	 * depends on the selection that getTranslateLangDetailManager alone produces.
+	 * Builds a fresh translation manager with the saved latest-used settings applied. The result
+	 * depends on the selection that getTranslateLangManager produces.
 	 */
 	public static boolean isNeedReverseString(Context aContext, int aEngineMode)
 	{
-		TranslateLangManager vtransLangManager = getTranslateLangDetailManager(aContext, aEngineMode);
+		TranslateLangManager vtransLangManager = getTranslateLangManager(aContext, aEngineMode);
 		String vLang = vtransLangManager.getCurSelectLangAbbreviation();
 		if(vLang != null)
 		{
