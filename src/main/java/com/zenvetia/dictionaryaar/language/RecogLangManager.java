@@ -915,6 +915,8 @@ public class RecogLangManager extends BasicLangManager {
 			return 20;
 		else if (getCurSelectLangAbbreviation().equals("th"))
 			return 32;
+		else if (getCurSelectLangAbbreviation().equals("ms"))
+			return 31;
 		else
 			return 5;
 	}
