@@ -45,8 +45,8 @@ public class TranslateLangManager extends BasicLangManager {
 	public static final String LOCAL_LANG_LATVIAN   = "LV";
 	public static final String LOCAL_LANG_MACEDONIAN = "MK";
 	public static final String LOCAL_LANG_NORWEGIAN = "NO";
-	public static final String LOCAL_LANG_PERSIAN     = "fa";
-	public static final String LOCAL_LANG_POLISH = "PO";
+	public static final String LOCAL_LANG_PERSIAN     = "IR";
+	public static final String LOCAL_LANG_POLISH = "PL";
 	public static final String LOCAL_LANG_PORTUGUESE = "PT";
 	public static final String LOCAL_LANG_ROMAINIAN  = "RO";
 	public static final String LOCAL_LANG_RUSSIAN     = "RU";
@@ -316,7 +316,7 @@ public class TranslateLangManager extends BasicLangManager {
 				mLangStringSet.put("hr", mContext.getString(R.string.Lang_Trans_Lang_Croatian));
 				mLangStringSet.put("cs", mContext.getString(R.string.Lang_Trans_Lang_Czech));
 				mLangStringSet.put("et", mContext.getString(R.string.Lang_Trans_Lang_Estonian));
-				mLangStringSet.put("fi", mContext.getString(R.string.Lang_Trans_Lang_Filipino));
+				mLangStringSet.put("tl", mContext.getString(R.string.Lang_Trans_Lang_Filipino));
 				mLangStringSet.put("gl", mContext.getString(R.string.Lang_Trans_Lang_Galician));
 				mLangStringSet.put("ka", mContext.getString(R.string.Lang_Trans_Lang_Georgian));
 				mLangStringSet.put("el", mContext.getString(R.string.Lang_Trans_Lang_Greek));
@@ -443,7 +443,7 @@ public class TranslateLangManager extends BasicLangManager {
 				mCurListIdOrder.addLast("hr");
 				mCurListIdOrder.addLast("cs");
 				mCurListIdOrder.addLast("et");
-				mCurListIdOrder.addLast("fi");
+				mCurListIdOrder.addLast("tl");
 				mCurListIdOrder.addLast("gl");
 				mCurListIdOrder.addLast("ka");
 				mCurListIdOrder.addLast("el");
@@ -744,7 +744,7 @@ public class TranslateLangManager extends BasicLangManager {
 		else if (localLangCode.equalsIgnoreCase(LOCAL_LANG_FRENCH))
 			return "et";
 		else if (localLangCode.equalsIgnoreCase(LOCAL_LANG_FILIPINO))
-			return "fi";
+			return "tl";
 		else if (localLangCode.equalsIgnoreCase(LOCAL_LANG_BULGARIAN))
 			return "bg";
 		else if (localLangCode.equalsIgnoreCase(LOCAL_LANG_CROATIAN))
@@ -863,7 +863,7 @@ public class TranslateLangManager extends BasicLangManager {
 			googleSearchStringId = mContext.getResources().getString(R.string.GoogleLanguageID_Czech);
 		else if (curBasicAbbrLang.equalsIgnoreCase("et"))
 			googleSearchStringId = mContext.getResources().getString(R.string.GoogleLanguageID_Estonian);
-		else if (curBasicAbbrLang.equalsIgnoreCase("fi"))
+		else if (curBasicAbbrLang.equalsIgnoreCase("tl"))
 			googleSearchStringId = mContext.getResources().getString(R.string.GoogleLanguageID_Filipino);
 		else if (curBasicAbbrLang.equalsIgnoreCase("gl"))
 			googleSearchStringId = mContext.getResources().getString(R.string.GoogleLanguageID_Galician);
