@@ -69,7 +69,6 @@ public class GZip implements Decompressor {
 
     @Override
     public boolean unzip(String zipPath, File targetLocation, String sourceOrTarget) {
-        unzip(zipPath, targetLocation);
-        return false;
+        return unzip(zipPath, targetLocation);
     }
 }
