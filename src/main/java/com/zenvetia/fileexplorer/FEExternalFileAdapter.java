@@ -256,7 +256,7 @@ public class FEExternalFileAdapter extends BaseAdapter {
 			}
 		} else if (flag == 0) {
 			Log.d(TAG, "mode==0 length: " + count);
-			// If fewer than count such items exist, the outer loop never ends, since i cannot
+			// If no such item exists, the outer loop stops after one pass, since i cannot
 			// reach count.
 			for (int i = 0, j = 0; i != count;) {
 				for (j = 0; j < m_FileItem_Arraylist.size(); j++) {
@@ -271,6 +271,9 @@ public class FEExternalFileAdapter extends BaseAdapter {
 						}
 					}
 				}
+				if (i == 0) {
+					break;
+				}
 			}
 		}
 	}
@@ -284,6 +287,10 @@ public class FEExternalFileAdapter extends BaseAdapter {
 	}
 
 	public void resetBitmap() {
+		for (FERecordTask task : m_Tasks) {
+			task.asyncTask.cancel(true);
+		}
+		m_Tasks.clear();
 		m_Bitmap = null;
 	}
 
