@@ -126,7 +126,7 @@ public class FEImagePreview extends RelativeLayout{
 				long toucheTime = System.currentTimeMillis();
 				// A second down within 250 ms of the stored time toggles zoom. The stored time is
 				// not updated on a toggle, so a third quick tap toggles again.
-				if (mLastTouchTime != -1
+				if (mCanDoubleClick && mLastTouchTime != -1
 						&& (toucheTime - mLastTouchTime) < 250) {
 					if( mScale >= 2f )
 					{
@@ -289,6 +289,8 @@ public class FEImagePreview extends RelativeLayout{
 		mBaseMatrix.reset();
 		mOffsetMatrix.reset();
 		mZoomMatrix.reset();
+		mScale = 1;
+		mIsScale = false;
 		setBaseMatrix(bitmap, mBaseMatrix);
 
 		// Set to ZoomIn
