@@ -129,7 +129,7 @@ public class FEShowPicture extends Activity{
 	}
 
 	private void loadBusinessCard() {
-		if (this.mIsLoading)
+		if (this.mIsLoading || mCardBitmap != null)
 			return;
 
 		// The bitmap is loaded off the main thread. The field is written here and read by the
