@@ -215,11 +215,13 @@ public class FileAdapter extends BaseAdapter {
     	{	    	
 	        private int mPosition;
 	        public ImageView mImage;
+	        private Bitmap[] mCache;
 	        
 	        public ReadImageTask(ImageView image, int position)
 	        {
 	            mImage          = image;
 	            mPosition       = position;
+	            mCache          = m_Bitmap;
 	        }
 	        	    	
 	    	@Override
@@ -243,6 +245,9 @@ public class FileAdapter extends BaseAdapter {
 	    		super.onPostExecute(bitmap);
 	    		// onPostExecute still runs after cancel(false) only; a task cancelled with
 	    		// cancel(true) before finishing does not reach here.
+	    		// The cache was reset since this load started; the row may now be another file.
+	    		if (mCache == null || mCache != m_Bitmap)
+	    		    return;
 	    		m_Bitmap[mPosition] = bitmap;
 	    		mImage.setImageBitmap(bitmap);
 
@@ -350,8 +355,8 @@ public class FileAdapter extends BaseAdapter {
 	    	else if(check == 0)
 	    	{
 	    		Log.d("wwwwwwwwww", "mode==0 length: "+totalpic);
-		    	// Loops over the list until totalpic files or images are checked; with fewer than
-		    	// totalpic of them, or totalpic negative, this never ends.
+		    	// Loops over the list until totalpic files or images are checked; with none of them
+		    	// the loop stops after one pass, and with totalpic negative it never ends.
 		    	while(i!=totalpic)
 		    	{
 		    		for(int j=0;j<m_FileItem_Arraylist.size();j++)
@@ -366,6 +371,8 @@ public class FileAdapter extends BaseAdapter {
 	    						break;
 		    			}
 		    		}
+		    		if(i==0)
+		    			break;
 	    		}
 	    	}
 	    }
