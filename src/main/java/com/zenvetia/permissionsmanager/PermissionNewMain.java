@@ -524,7 +524,7 @@ public class PermissionNewMain implements ActivityCompat.OnRequestPermissionsRes
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setResultData(true, true);
                 callHandlerNextPermissions();
-            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else {
                 setResultData(true, false);
 
 

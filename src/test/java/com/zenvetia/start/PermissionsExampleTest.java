@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -56,6 +57,8 @@ public class PermissionsExampleTest {
         if (grant) {
             shadowOf(activity.getApplication()).grantPermissions(permission);
         }
+        // as the system's result dispatch does, so the next request is not taken as an overlap
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
