@@ -108,6 +108,13 @@ public class EngineManager {
                     mRetryCount++;
                     mBaiduQueryHandler.postDelayed(checkBaiduResultRunnable,
                             EACH_RETRY_SLICE_TIME);
+                } else if (mIssuedRunnable <= 0) {
+                    mBaiduQueryHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            PostBaiduNoResultMessage();
+                        }
+                    }, EACH_RETRY_SLICE_TIME);
                 }
             } else {
                 // A result already arrived, so any queued poll is dropped.
@@ -242,8 +249,8 @@ public class EngineManager {
 
         mBrowser = new WebView(mContext);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //允許 HTTPS 頁面載入 HTTP 內容
-            mBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //HTTPS 頁面只載入 HTTP 的圖片等被動內容, 不載入腳本
+            mBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mBrowser.setWebChromeClient(new WebChromeClient());
