@@ -410,9 +410,9 @@ public class ImageRecognizeView extends ImageView {
     }
 
     public float getDist(float x1, float y1, float x2, float y2) {
-        float a = x2 * x1;
-        float b = y2 * y1;
-        return (float) Math.sqrt(a + b);
+        float a = x2 - x1;
+        float b = y2 - y1;
+        return (float) Math.sqrt(a * a + b * b);
     }
 
     /**
@@ -1169,6 +1169,7 @@ public class ImageRecognizeView extends ImageView {
 	public void moveCorner(final float[] aAllRowRect) {
 		mAllRowRect = aAllRowRect;
 		mIsMoveCorner = true;
+		setTag(cacheBitmapDirtyKey, true);
 	}
 	
 	/**
@@ -3401,8 +3402,8 @@ public class ImageRecognizeView extends ImageView {
                                         // the point's y is less than 10 past the line's bottom.
                                         // For example, with bottoms 50, 100 and 150 and y = 120,
                                         // the differences are 70, 20 and -30, so line 2 is chosen.
-                                        // For vertical text, the line's right edge is compared
-                                        // with y instead.
+                                        // For vertical text, the line's left edge minus x is
+                                        // compared instead.
                                         if (!aIsClickIntoLine) {
                                             for (int i = 0; i < mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.size(); i++) {
                                                 if (!Recognize.staticIsVerticalWord) {
@@ -3414,7 +3415,7 @@ public class ImageRecognizeView extends ImageView {
                                                         aIsClickIntoLine = true;
                                                     }
                                                 } else {
-                                                    if (mXYPoint.y - mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.get(i).right < 10
+                                                    if (mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.get(i).left - mXYPoint.x < 10
                                                             && !aIsClickIntoLine) {
                                                         mRecordTouchLine = i;
                                                         mRecordTouchStartFlagLine = i;
@@ -3756,7 +3757,7 @@ public class ImageRecognizeView extends ImageView {
                                                         aIsFindSpecRect = true;
                                                     }
                                                 } else {
-                                                    if (mXYPoint.y - mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.get(i).right < 10
+                                                    if (mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.get(i).left - mXYPoint.x < 10
                                                             && !aIsFindSpecRect) {
                                                         mRecordTouchLine = i;
                                                         mRecordTouchStartFlagLine = i;
@@ -3917,8 +3918,9 @@ public class ImageRecognizeView extends ImageView {
                                 }
 
                                 // The fallback runs only when the tap fell outside the selection
-                                // and no line contained it. It uses the same rule of being less
-                                // than 10 past the bottom or right edge as the other modes.
+                                // and no line contained it. It uses the same rule as the other
+                                // modes: less than 10 past the bottom, or for vertical text the
+                                // left edge less than 10 right of x.
                                 if (aIsFindSpecialRect && !aIsFindSpecRect) {
                                     for (int i = 0; i < mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.size(); i++) {
 
@@ -3931,7 +3933,7 @@ public class ImageRecognizeView extends ImageView {
                                                 aIsFindSpecRect = true;
                                             }
                                         } else {
-                                            if (mXYPoint.y - mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.get(i).right < 10
+                                            if (mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.get(i).left - mXYPoint.x < 10
                                                     && !aIsFindSpecRect) {
                                                 mRecordTouchLine = i;
                                                 mRecordTouchStartFlagLine = i;
@@ -4014,13 +4016,14 @@ public class ImageRecognizeView extends ImageView {
     }
 
     private void checkLineIndex() {
-        // The end line is clamped to the last line only when it exceeds the count; a value equal
-        // to the count passes unchanged. An empty line list gives -1.
-        if (mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.size() < mRecordTouchEndFlagLine) {
+        // The end line is clamped to the last line when it is at or past the count. An empty line
+        // list gives -1.
+        if (mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.size() <= mRecordTouchEndFlagLine) {
 			mRecordTouchEndFlagLine = mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.size() - 1;
 		}
-        // An out-of-range start line falls back to the first line rather than to the last.
-        if (mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.size() < mRecordTouchStartFlagLine) {
+        // An out-of-range start line, at or past the count, falls back to the first line rather
+        // than to the last.
+        if (mDocumentRecogInfoArrayList.get(mRecordTouchBlock).mLineRectF.size() <= mRecordTouchStartFlagLine) {
 			mRecordTouchStartFlagLine = 0;
 		}
     }
