@@ -689,10 +689,11 @@ public class MyJavaScriptInterface {
                 tmpIndex = aHtml.indexOf(aEndFlag);
             else
                 tmpIndex = aHtml.lastIndexOf(aEndFlag);
-            // If aEndFlag is missing after the tag, tmpIndex is -1 and substring throws; if the
-            // end comes before the tag's own length, substring throws too. Returns "" when
+            // If aEndFlag is missing after the tag, tmpIndex is -1 and "" is returned; if the
+            // end comes before the tag's own length, substring throws. Returns "" when
             // aTagName is absent, so callers chaining lookups get "" rather than null.
-            foundTag = aHtml.substring(aTagName.length(), tmpIndex);
+            if (tmpIndex != -1)
+                foundTag = aHtml.substring(aTagName.length(), tmpIndex);
         }
         return foundTag;
     }
