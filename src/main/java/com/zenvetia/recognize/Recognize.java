@@ -241,8 +241,8 @@ public class Recognize extends Activity {
 	private String mRecognizeContent = "";
 
 	/**
-	 * Must be non-null before a worker appends to it and before attachTranslationContent calls
-	 * isEmpty.
+	 * Must be non-null before a translation result is appended to it and before
+	 * attachTranslationContent calls isEmpty.
 	 */
 	private String mTranslateContent = ""; // put all mTempTextForTrans , show ui
 	private RecognizeContentPref mRecognizeContentPref;
@@ -357,7 +357,7 @@ public class Recognize extends Activity {
      * line rects use integer division and would throw ArithmeticException.
      */
     /**
-     * Static, so every instance shares it. calculateScaleSize only ever sets it to 2 or 4.
+     * Static, so every instance shares it. calculateScaleSize sets it to 1, 2 or 4.
      */
 	public static int mPicScaleSize = 1; //1 for full size //2 for half size
 	private TipsWindow mTipsWindow;
@@ -1171,7 +1171,9 @@ public class Recognize extends Activity {
 					if (mIsShowWarmToast == false) {
 						mIsShowWarmToast = true;
 						// Stop the voice
-						mForVoiceCuttingText.clear();
+						synchronized (mForVoiceCuttingText) {
+							mForVoiceCuttingText.clear();
+						}
 						stopVoice();
 						@SuppressWarnings("unused")
 						int responseCode = msg.getData().getInt("responseCode");
@@ -1200,7 +1202,9 @@ public class Recognize extends Activity {
 
 					// Neither the language package nor the network is available,
 					// so stop the voice.
-					mForVoiceCuttingText.clear();
+					synchronized (mForVoiceCuttingText) {
+						mForVoiceCuttingText.clear();
+					}
 					stopVoice();
 					Toast.makeText(Recognize.this,
 							getText(R.string.Net_network_failed_alert_dlg_message),
@@ -2876,7 +2880,9 @@ public class Recognize extends Activity {
         if (mIsRecognizeVoice || mIsTranslationVoice) {
             mIsRecognizeVoice = false;
             mIsTranslationVoice = false;
-            mForVoiceCuttingText.clear();
+            synchronized (mForVoiceCuttingText) {
+                mForVoiceCuttingText.clear();
+            }
             mRecogAnimationDrawable.stop();
             mTransAnimationDrawable.stop();
             mIdentVoiceIV.setImageDrawable(getResources().getDrawable(R.drawable.ic_translation_speak_03));
@@ -2898,11 +2904,15 @@ public class Recognize extends Activity {
 		switch (aFG) {
 		case 0:
 			// Clearing first keeps chunks from an earlier request out of this one.
-			mForVoiceCuttingText.clear();
+			synchronized (mForVoiceCuttingText) {
+				mForVoiceCuttingText.clear();
+			}
 			String[] aRecognizeCuttingText = CuttingTextForVoice(0);
 			if (aRecognizeCuttingText != null && aRecognizeCuttingText.length > 0) {
 				for (int i=0; i<aRecognizeCuttingText.length; i++) {
-					mForVoiceCuttingText.add(aRecognizeCuttingText[i]);
+					synchronized (mForVoiceCuttingText) {
+						mForVoiceCuttingText.add(aRecognizeCuttingText[i]);
+					}
 				}
 			} else {
 			    // Null or empty chunking means there is nothing to speak, so no task is started.
@@ -2914,11 +2924,15 @@ public class Recognize extends Activity {
 			}
 			break;
 		case 1:
-			mForVoiceCuttingText.clear();
+			synchronized (mForVoiceCuttingText) {
+				mForVoiceCuttingText.clear();
+			}
 			String[] aTranslateCuttingText = CuttingTextForVoice(1);
 			if (aTranslateCuttingText != null && aTranslateCuttingText.length > 0) {
 				for (int i=0; i<aTranslateCuttingText.length; i++) {
-					mForVoiceCuttingText.add(aTranslateCuttingText[i]);
+					synchronized (mForVoiceCuttingText) {
+						mForVoiceCuttingText.add(aTranslateCuttingText[i]);
+					}
 				}
 			} else {
 				canSpeak = false;
@@ -5063,6 +5077,7 @@ public class Recognize extends Activity {
 			} else {
 				// Other engines translate off the UI thread, because doTranslate runs on this
 				// worker thread.
+				final ArrayList<String> aQueue = mTempText;
 				new Thread(new Runnable() {
 					
 					public void run() {
@@ -5072,16 +5087,26 @@ public class Recognize extends Activity {
 						// mTranslationID is read when the worker runs, not when it is queued.
 						String id = mTranslationID;
 						
-						mTempTextForTrans = mEngineManager.doTranslate(aRecogContent, curGoogleSearchLangStringId, id, mWhichEngine);
+						final String aResult = mEngineManager.doTranslate(aRecogContent, curGoogleSearchLangStringId, id, mWhichEngine);
 						
-						// Appends rather than replaces, so each finished chunk adds to the text
-						// built up since divideTranslation reset it to "".
-						mTranslateContent += mTempTextForTrans;
-						Log.d("RecognizeTAG", "mTempTextForTrans: " + mTempTextForTrans);
-		
-						// The result is only pushed to the UI here; the EditText is never touched
-						// from the worker thread.
-						attachTranslationContent();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								// A result for a queue that divideTranslation has since replaced
+								// is dropped.
+								if (aQueue != mTempText) {
+									return;
+								}
+								mTempTextForTrans = aResult;
+								// Appends rather than replaces, so each finished chunk adds to the text
+								// built up since divideTranslation reset it to "".
+								mTranslateContent += mTempTextForTrans;
+								Log.d("RecognizeTAG", "mTempTextForTrans: " + mTempTextForTrans);
+
+								// The result is only pushed to the UI here; the EditText is never touched
+								// from the worker thread.
+								attachTranslationContent();
+							}
+						});
 					}
 				}).start();
 			}
@@ -5105,7 +5130,7 @@ public class Recognize extends Activity {
 	}
 	
 	/**
-	 * Posts to the UI thread because this is called from the translation worker.
+	 * Runs on the UI thread, where its callers already are, so the update runs at once.
 	 */
 	private void attachTranslationContent() {
 		runOnUiThread(new Runnable() {
@@ -5298,11 +5323,8 @@ public class Recognize extends Activity {
             staticDocumentRecogInfoArrayList.add(aDocumentRecogInfo);
 
         }
-        // A tie leaves the flag unchanged. Nothing here sets it back to false, so a true from an
-        // earlier result stays until other code clears it.
-        if (aVerticalCount > aHorizontalCount){
-            staticIsVerticalWord = true;
-        }
+        // A tie counts as horizontal, so the flag follows the current result only.
+        staticIsVerticalWord = aVerticalCount > aHorizontalCount;
 
         Log.d("20160203joshLogdv", "setCoreRecognizeToMyStruct staticDocumentRecogInfoArrayList.size(): " + staticDocumentRecogInfoArrayList.size() );
     }
@@ -5724,12 +5746,13 @@ public class Recognize extends Activity {
     private void calculateScaleSize(String path) {
         int[] bitmapWH = Utility.getBitmapWH(path);
         // For example, 4000 x 2000 = 8,000,000 pixels gives 4, and 3000 x 2000 = 6,000,000 gives
-        // 2. Below 3,000,000 the field is left unchanged. Because the field is static, it stays at
-        // 1 unless an earlier call raised it.
+        // 2. Up to 3,000,000 it is set back to 1, so a value from an earlier image is not kept.
         if (bitmapWH[0] * bitmapWH[1] > 7000000) {
             mPicScaleSize = 4;
         } else if (bitmapWH[0] * bitmapWH[1] > 3000000) {
             mPicScaleSize = 2;
+        } else {
+            mPicScaleSize = 1;
         }
         Log.d("20160108devLoga", "mPicScaleSize:" + mPicScaleSize);
     }
@@ -5749,6 +5772,22 @@ public class Recognize extends Activity {
             }
         }
         return saveOrNot;
+    }
+
+    private String peekVoiceText() {
+        synchronized (mForVoiceCuttingText) {
+            return mForVoiceCuttingText.isEmpty() ? null : mForVoiceCuttingText.get(0);
+        }
+    }
+
+    private boolean removeFirstVoiceText() {
+        synchronized (mForVoiceCuttingText) {
+            if (mForVoiceCuttingText.isEmpty()) {
+                return false;
+            }
+            mForVoiceCuttingText.remove(0);
+            return true;
+        }
     }
 
     class CopyCoreDatabaseAsyncTask extends AsyncTask<Void, Integer, String> {
@@ -5794,11 +5833,10 @@ public class Recognize extends Activity {
         }
         @Override
         protected String doInBackground(Void... params) {
-            // The flag is stored before the copy runs, so copyCoreDatabase is tried at most once
-            // while the preference stays true, whatever its outcome.
+            // The flag is stored from the copy's result, so a copy that failed is tried again on
+            // the next recognition.
             if(mHasCopyCoreDatabase&&!getHasCopyDataBase()){
-                setHasCopyDataBase(true);
-                copyCoreDatabase();
+                setHasCopyDataBase(copyCoreDatabase());
             }
             int mResult = -1;
             // A 128-char buffer filled by GetEngineVersion. Its contents are only logged.
@@ -6003,13 +6041,13 @@ public class Recognize extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            if(mForVoiceCuttingText.size()>0) {
+            if(peekVoiceText() != null) {
                 boolean timeForSetText = true;
                 boolean mTtsIsSpeaking = false;
-                while (mForVoiceCuttingText.size() != 0) {
-                    String curSpeakingString = mForVoiceCuttingText.get(0);
+                String curSpeakingString;
+                while ((curSpeakingString = peekVoiceText()) != null) {
                     if (timeForSetText) {
-                        Log.d("RecognizeTAG", "mForVoiceCuttingText.get(0): " + mForVoiceCuttingText.get(0));
+                        Log.d("RecognizeTAG", "mForVoiceCuttingText.get(0): " + curSpeakingString);
                         if (!mIsTranslationVoice) {
                             String recognizeLanguage = RecogLangManager.getLangStrByKernelLangID(mOCRMode);
                             String recognizeLangID;
@@ -6050,8 +6088,7 @@ public class Recognize extends Activity {
                     // start keeps a segment from being removed before its playback begins.
                     if (mTtsIsSpeaking && !mTtsManager.isSpeaking()) {
                         mTtsManager.stopMedia();
-                        if (mForVoiceCuttingText.size() > 0) {
-                            mForVoiceCuttingText.remove(0);
+                        if (removeFirstVoiceText()) {
                             // Next segment: speak it and wait again
                             timeForSetText = true;
                             mTtsIsSpeaking = false;
@@ -6079,10 +6116,12 @@ public class Recognize extends Activity {
      */
         @Override
         public boolean onKeyDown ( int keyCode, KeyEvent event){
-            // Returning false leaves these three keys unconsumed. Every other key code, not only
-            // back, goes through the switch below.
+            // Returning false leaves these three keys unconsumed. Other keys but back go to
+            // super.onKeyDown; only back goes through the switch below.
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_DEL) {
                 return false;
+            } else if (keyCode != KeyEvent.KEYCODE_BACK) {
+                return super.onKeyDown(keyCode, event);
             } else {
                 switch (mWhichApp) {
                     case 0:
