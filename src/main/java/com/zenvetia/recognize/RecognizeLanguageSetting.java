@@ -720,10 +720,12 @@ public class RecognizeLanguageSetting extends Activity{
 	}
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		if(!mHasShowDoneBtn){
-			successReutrn(0);
-		}else{
-			successReutrn(1);
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			if(!mHasShowDoneBtn){
+				successReutrn(0);
+			}else{
+				successReutrn(1);
+			}
 		}
 			
         return super.onKeyDown(keyCode, event);  
