@@ -1468,7 +1468,7 @@ public class WebDict {
 	            		if (firstElement != null && firstElement instanceof JSONObject )
 	            		{
 	            			log("First Element is JSONObject, maybe it is correct?");
-	            			dictJSONObject = (JSONObject)dictObject;
+	            			dictJSONObject = (JSONObject)firstElement;
 	                    
 	            			dictionaryString = stringByDictResult(dictJSONObject, fromLanguage, toLanguage);
 	            		} else if (firstElement != null)
