@@ -114,6 +114,7 @@ public class  BackgroundView extends View {
 	}
 	public void setShowcaseColor(int value) {
 		this.showcaseColor = value;
+		showcasePaint.setColorFilter(new PorterDuffColorFilter(showcaseColor, PorterDuff.Mode.MULTIPLY));
 	}
 	public int getShowcaseColor() {
 		return this.showcaseColor;
@@ -300,9 +301,11 @@ public class  BackgroundView extends View {
 	}
 
 	public void releaseBitmap() {
-		// Throws if no circle has been drawn yet or it was already released, since the bitmap is
-		// then null.
-		scaledBitmap.recycle();
-		scaledBitmap = null;
+		// Does nothing if no circle has been drawn yet or it was already released, since the
+		// bitmap is then null.
+		if (scaledBitmap != null) {
+			scaledBitmap.recycle();
+			scaledBitmap = null;
+		}
 	}
 }
