@@ -679,6 +679,7 @@ public class TipsWindow implements PopupWindow.OnDismissListener {
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {	
+				if (!mPopupWindow.isShowing()) return;
 				Drawable currentFrame = aniDrawable.getCurrent();
 				// A one-shot AnimationDrawable has no end callback, so it is polled every 300 ms
 				// until the last frame is current. After that it is stopped and its view is
