@@ -41,10 +41,9 @@ public class ListViewChildTarget implements Target {
 		mListView = (ListView) mActivity.findViewById(mListViewId);
 
 		Log.d("TipsDebugLog", "ListViewChildTarget b");
-		// getChildAt takes an index among the attached children, while the index passed here adds
-		// the adapter position of the first visible row. When the list is scrolled this selects a
-		// different row, or null, which makes the next line throw.
-		mRowView = mListView.getChildAt(mListView.getFirstVisiblePosition() + mVisiblePosition);
+		// getChildAt takes an index among the attached children, which is the visible position of
+		// the row, whatever the adapter position of the first visible row is.
+		mRowView = mListView.getChildAt(mVisiblePosition);
 
 		Log.d("TipsDebugLog", "ListViewChildTarget c");
 		mView = mRowView.findViewById(mChildComponentId);
@@ -85,7 +84,7 @@ public class ListViewChildTarget implements Target {
 		if (null != mActivity && null != mListViewId && null != mVisiblePosition && null != mChildComponentId) {
 			mListView = (ListView) mActivity.findViewById(mListViewId);
 
-			mRowView = mListView.getChildAt(mListView.getFirstVisiblePosition() + mVisiblePosition);
+			mRowView = mListView.getChildAt(mVisiblePosition);
 			mView = mRowView.findViewById(mChildComponentId);
 		}
 	}
