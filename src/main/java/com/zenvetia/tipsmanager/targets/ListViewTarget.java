@@ -29,10 +29,9 @@ public class ListViewTarget implements Target {
 		this.visiblePosition = visiblePosition;
 
 		mListView = (ListView) activity.findViewById(listViewId);
-		// getChildAt takes an index among attached children, while this index adds
-		// getFirstVisiblePosition(). Scrolled lists can get the wrong row or null, and any later
-		// call on a null row throws.
-		mView = mListView.getChildAt(mListView.getFirstVisiblePosition() + visiblePosition);
+		// getChildAt takes an index among attached children, which is what visiblePosition is,
+		// so it is passed as is whatever the list's scroll position.
+		mView = mListView.getChildAt(visiblePosition);
 	}
 
     @Override
@@ -40,7 +39,7 @@ public class ListViewTarget implements Target {
         // Looks the row up again, since row views are recycled when the list scrolls.
         if (null != mActivity && null != mListViewId && null != visiblePosition) {
             mListView = (ListView) mActivity.findViewById(mListViewId);
-            mView = mListView.getChildAt(mListView.getFirstVisiblePosition() + visiblePosition);
+            mView = mListView.getChildAt(visiblePosition);
         }
     }
 
