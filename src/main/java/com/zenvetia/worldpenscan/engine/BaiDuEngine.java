@@ -82,7 +82,8 @@ public class BaiDuEngine extends BaseOnLineEngine {
 					|| newLang.equals("es") || newLang.equals("ko")
 					|| newLang.equals("fr") || newLang.equals("th")
 					|| newLang.equals("pt") || newLang.equals("de")
-					|| newLang.equals("it")) {
+					|| newLang.equals("it") || newLang.equals("el")
+					|| newLang.equals("nl")) {
 
 				// A pair whose source contains the target is rejected. For example "zh-CN-Hor" to
 				// "zh-CN" returns false, so no request is made for same-language pairs.
@@ -249,9 +250,8 @@ public class BaiDuEngine extends BaseOnLineEngine {
 		mTransLang = transLang;
 
 		// Only one trailing space is removed. For example "cat  " becomes "cat ". An empty string
-		// also matches here, because lastIndexOf gives -1 and length minus 1 is also -1;
-		// substring(0, -1) then throws.
-		if (data.lastIndexOf(" ") == (data.length() - 1)) {
+		// is left as it is.
+		if (data.endsWith(" ")) {
 			data = data.substring(0, data.length() - 1);
 		}
 
@@ -270,7 +270,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 		mDictionaryString = null;
 		String dict = "";
 		String newKey = new String(key);
-		if (key.lastIndexOf(" ") == (key.length() - 1)) {
+		if (key.endsWith(" ")) {
 			newKey = newKey.substring(0, key.length() - 1);
 		}
 		log("newKey = '" + newKey + "'");
