@@ -94,9 +94,8 @@ public abstract class BaseOnLineEngine extends BaseEngine {
 		
 		try {
 			URL url = new URL(textURLAddress);
-			// Chosen by substring, so any URL with "https" anywhere in it, even in the query, is
-			// opened as HTTPS.
-			if(textURLAddress.contains("https")) {
+			// Chosen by the URL scheme, so only an https URL is opened as HTTPS.
+			if("https".equalsIgnoreCase(url.getProtocol())) {
 				secure = true;
 			} 
 
