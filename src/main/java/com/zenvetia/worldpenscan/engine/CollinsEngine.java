@@ -145,10 +145,13 @@ public class CollinsEngine extends BaseOffLineEngine {
 	public boolean isSupportLang(String fromLang, String toLang) {
 		String[] transLangs = getSupportTransLangs(fromLang);
 		boolean check = false;
+		if (transLangs == null) {
+			return check;
+		}
 
 		// A match is a substring test against each enabled target, so toLang "zh" matches an entry
-		// "zh-TW". getSupportTransLangs returns null for an unknown source language, and this loop
-		// then throws.
+		// "zh-TW". getSupportTransLangs returns null for an unknown source language, and the
+		// method then answers false.
 		for (String lang : transLangs) {
 			if (lang.contains(toLang)) {
 				check = true;
