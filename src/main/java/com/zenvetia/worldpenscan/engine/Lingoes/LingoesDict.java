@@ -605,7 +605,7 @@ public class LingoesDict extends BaseOnLineEngine {
 			strReturn = strReturn.replace("</Í>", "</div>");
 
 			strReturn = strReturn.replace("<Ô P=\"", "<span style=\"");
-			strReturn = strReturn.replace("</Ô>\"", "<span>");
+			strReturn = strReturn.replace("</Ô>", "</span>");
 
 			// The alignment for <F> depends on <Ò> still being present. Its removal must therefore
 			// stay after this check.
@@ -839,7 +839,7 @@ public class LingoesDict extends BaseOnLineEngine {
 
 		StringBuilder sb = new StringBuilder(returnString);
 		removeSpecialTag(sb, "<x K=\"", "</x>");
-		while (sb.toString().contains("<span class=")) {
+		if (sb.toString().contains("<span class=")) {
 			removeSpecialTag(sb, "<span class=", "</span>");
 		}
 
@@ -912,7 +912,7 @@ public class LingoesDict extends BaseOnLineEngine {
 
 		while (returnString.contains(keyword1)) {
 			int keyword1Index = returnString.indexOf(keyword1);
-			String strTemp = returnString.substring(keyword1Index, returnString.length() - 1);
+			String strTemp = returnString.substring(keyword1Index);
 			int keyword3Index = strTemp.indexOf(">");
 
 			if (keyword1Index != -1) {
@@ -946,10 +946,11 @@ public class LingoesDict extends BaseOnLineEngine {
 			int keyword1Index = returnString.indexOf(keyword1);
 			String strTemp = returnString.substring(keyword1Index, returnString.length() - 1);
 			int keyword3Index = strTemp.indexOf(">");
-			keyword3Index = keyword3Index - keyword1Index;
 
 			if (keyword1Index != -1) {
 				int keyword2Index = returnString.indexOf(keyword2, keyword1Index + keyword3Index);
+				if (keyword2Index == -1)
+					return;
 
 				if (keyword2Index != -1) {
 					String returnString1 = returnString.substring(0, keyword1Index);
@@ -1407,7 +1408,7 @@ public class LingoesDict extends BaseOnLineEngine {
 		String strQuery = query;
 
 		// Only one trailing space is trimmed. "word  " becomes "word ".
-		if (query.lastIndexOf(" ") == (query.length() - 1)) {
+		if (query.endsWith(" ")) {
 			strQuery = query.substring(0, query.length() - 1);
 		}
 
