@@ -179,8 +179,13 @@ public class StarDict extends BaseOnLineEngine
         	long fin_size = 0;
         	long fdir_free_size = 0;
         	
+        	int dirEnd = aFilePath.lastIndexOf(".tar");
+        	if (dirEnd < 0)
+        		dirEnd = aFilePath.lastIndexOf(".");
+        	if (dirEnd <= aFilePath.lastIndexOf("/"))
+        		dirEnd = aFilePath.length();
         	String dirName = aFilePath.substring(aFilePath.lastIndexOf("/") + 1,
-        			aFilePath.lastIndexOf(".tar"));
+        			dirEnd);
         	File fout = new File(Const.StarDict_DIR);
         	
     		File fin = new File(aFilePath);
@@ -756,7 +761,7 @@ public class StarDict extends BaseOnLineEngine
     private boolean checkStarDictDZ(File aFile)
     {
         boolean result = false;
-        if (aFile != null)
+        if ((aFile != null) && (aFile.listFiles() != null))
         {
         	File[] dirName = aFile.listFiles();
         	for (File f : dirName)
