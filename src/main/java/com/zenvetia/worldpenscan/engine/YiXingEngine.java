@@ -223,9 +223,9 @@ public class YiXingEngine extends BaseOffLineEngine {
         }
         String result = "";
         if (strResult != null) {
-            // Only the field after the first ':' is returned, so the engine output is expected to
-            // contain a ':'.
-            result = strResult.split(":")[1];
+            // Only the field after the first ':' is returned; without one, the result stays empty.
+            String[] fields = strResult.split(":");
+            if (fields.length > 1) result = fields[1];
         }
         return result;
     }
@@ -362,6 +362,7 @@ public class YiXingEngine extends BaseOffLineEngine {
         if(start != -1)
         {
             int end = phraseOld.indexOf("@", start + 1);
+            if (end == -1) end = phraseOld.length();
             transcription= phraseOld.substring(start + 3, end);
             String s1 = new String(transcription.toCharArray());
             // 11 is the length of both the from and to tables; the two must stay the same length
