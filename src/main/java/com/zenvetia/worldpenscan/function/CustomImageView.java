@@ -105,7 +105,7 @@ public class CustomImageView extends ImageView{
 				mCurrentBmp = null;
 				tmp.recycle();
 			}
-			mCurrentBmp = Bitmap.createBitmap(bm);
+			mCurrentBmp = bm.copy(bm.getConfig() != null ? bm.getConfig() : Bitmap.Config.ARGB_8888, false);
 
 		}
 	}
