@@ -689,6 +689,7 @@ public class NewScanInput extends Activity implements ScanCallBack {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zenvetia.WorldPenScan.ACTION");
+        localBroadcastManager.unregisterReceiver(mReceiver);
         localBroadcastManager.registerReceiver(mReceiver, intentFilter);
 
         // The flag was set on an earlier resume that found the pen disconnected after it had been
@@ -765,6 +766,8 @@ public class NewScanInput extends Activity implements ScanCallBack {
     protected void onDestroy() {
         super.onDestroy();
         log("onDestroy");
+
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 
         if(mWordsAndRects != null)  {
             mWordsAndRects.clear();
@@ -1608,6 +1611,12 @@ public class NewScanInput extends Activity implements ScanCallBack {
                     clearDialog.setNegativeButton(R.string.Com_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            clearDialog = null;
+                        }
+                    });
+                    clearDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             clearDialog = null;
                         }
                     });
