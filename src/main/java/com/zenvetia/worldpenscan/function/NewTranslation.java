@@ -1423,7 +1423,7 @@ public class NewTranslation extends Activity implements ScanCallBack {
                 String str = mOcrEditText.getText().toString().trim();
 
                 // clearDialog is non-null only while this confirm dialog is open, so repeated pen
-                // presses cannot open several dialogs. Both buttons reset it.
+                // presses cannot open several dialogs. Both buttons and a cancel reset it.
                 if (!str.isEmpty() && clearDialog == null) {
                     clearDialog = new AlertDialog.Builder(this, R.style.ThemeAlertDialog);
 
@@ -1444,6 +1444,11 @@ public class NewTranslation extends Activity implements ScanCallBack {
                                 }
 
                             });
+                    clearDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            clearDialog = null;
+                        }
+                    });
                     clearDialog.show();
                 }
                 break;
@@ -1630,8 +1635,13 @@ public class NewTranslation extends Activity implements ScanCallBack {
                                 dialogShowing = false;
                             }
                         });
+                alertDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        dialogShowing = false;
+                    }
+                });
                 // dialogShowing keeps a second over-limit scan from stacking another dialog while
-                // one is already open. Both buttons reset the flag.
+                // one is already open. Both buttons and a cancel reset the flag.
                 if (!dialogShowing) {
                     alertDlg.show();
                     dialogShowing = true;
