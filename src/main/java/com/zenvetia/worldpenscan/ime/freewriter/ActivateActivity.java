@@ -254,27 +254,6 @@ public class ActivateActivity extends AppCompatActivity implements ActivityCompa
             if (!hasCreatedIcon) {
                 addShortcut();
                 shared.edit().putBoolean("IconCreated", true).commit();
-            }else{
-                mFirstStep.setEnabled(false);
-                mFirstBtn.setEnabled(false);
-                mFirstBtn.setChecked(true);
-                mFirstBtn.setCheckMarkDrawable(R.drawable.checkmark2);
-                mFirstBtn.setText(R.string.done);
-                mSecondStep.setEnabled(false);
-                mSecondBtn.setEnabled(false);
-                mSecondBtn.setChecked(true);
-                mSecondBtn.setCheckMarkDrawable(R.drawable.checkmark2);
-                mSecondBtn.setText(R.string.done);
-
-                // 記錄 FreeWriter 已經開啟了.
-                mPreferenceWPSManager.setFreeWritterEnable(true);
-
-                // show activity
-                Intent resultIntent = new Intent();
-                resultIntent.setClass(this, NewPPSettingsActivity.class);
-                startActivity(resultIntent);
-
-                finish();
             }
         }
     }

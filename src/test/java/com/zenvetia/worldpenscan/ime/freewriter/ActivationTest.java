@@ -90,10 +90,14 @@ public class ActivationTest {
 	}
 
 	@Test
-	public void theWizardShowsOnceThenOpensTheSettings() {
+	public void theWizardShowsUntilTheKeyboardIsChosenThenOpensTheSettings() {
 		Robolectric.buildActivity(ActivateActivity.class).setup();
 		shadowOf(app).clearNextStartedActivities();
 		ActivityController<ActivateActivity> again = Robolectric.buildActivity(ActivateActivity.class).setup();
+		assertFalse(again.get().isFinishing());
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+				new ComponentName(app, FreeWriterIme.class).flattenToShortString());
+		again = Robolectric.buildActivity(ActivateActivity.class).setup();
 		assertTrue(again.get().isFinishing());
 		assertEquals(NewPPSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
