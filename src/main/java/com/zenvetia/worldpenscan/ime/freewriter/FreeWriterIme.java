@@ -1140,8 +1140,8 @@ public class FreeWriterIme extends InputMethodService implements ActivityCompat.
             lBoolIsWorldPenScanVer = Utility.isAllFunctionsEnabled(this);
         }
         // Each available keyboard takes the next position; the current and disabled ones stay -1.
-        if (keyboardInTable(mBluetoothKeyboard) && (lBoolGetAccountsDone || lBoolIsWorldPenScanVer) && !Global.mIsAppRunning) {
-            if (mCurrentKeyboard != mBluetoothKeyboard) {
+        if (keyboardInTable(mBluetoothKeyboard)) {
+            if (mCurrentKeyboard != mBluetoothKeyboard && (lBoolGetAccountsDone || lBoolIsWorldPenScanVer) && !Global.mIsAppRunning) {
                 mKeyboardSwitchIndexList[lPosition] = lLastIndex;
                 ++lLastIndex;
             }
