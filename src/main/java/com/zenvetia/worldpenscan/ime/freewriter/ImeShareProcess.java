@@ -47,13 +47,13 @@ public class ImeShareProcess
 				ic.setComposingText (" ", 1);
 				aextractedText = ic.getExtractedText (request, 1);
 				ic.setComposingText (" ", 1);
-				String strPreview = aextractedText.text.toString ();
+				String strPreview = (aextractedText == null || aextractedText.text == null) ? null : aextractedText.text.toString ();
 				aextractedText = ic.getExtractedText (request, 1);
-				String strNext = aextractedText.text.toString ();
+				String strNext = (aextractedText == null || aextractedText.text == null) ? null : aextractedText.text.toString ();
 				PPLog.debugLog (TAG, "CheckEnableCompose strNext=" + strNext + ",strPreview=" + strPreview);
 				// A length change means the editor does not honour composing text. The two probe
 				// spaces before the cursor are then deleted, and composing is turned off.
-				if (strPreview.length () != strNext.length ()) {
+				if (strPreview != null && strNext != null && strPreview.length () != strNext.length ()) {
 					ic.deleteSurroundingText (2, 0);
 					mIsCompose = false;
 				} else {
