@@ -57,6 +57,7 @@ public class Manager {
 					out.write(buffer, 0, n);
 			} catch (Exception e) {
 				PPLog.releaseLog(TAG, "copyCoreFileForHWR " + CORE_FILES[i], e);
+				file.delete();
 			}
 		}
 	}
