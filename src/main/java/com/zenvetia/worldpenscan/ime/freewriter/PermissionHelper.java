@@ -61,14 +61,14 @@ public class PermissionHelper {
             grantResults[i] = PackageManager.PERMISSION_GRANTED;
         }
 
-        // 是否啟動授權介面由最後一個權限的狀態決定
+        // 只有全部權限都是 Silence 狀態時才不啟動授權介面
         for (int i = 0; i < permissions.length; i++) {
             String permissionState = Settings.getPermissionState(context, permissions[i]);
             PPLog.debugLog(TAG_FOR_DEBUG, "權限 = " + permissions[i] +
                     ", 之前的狀態是? " + permissionState);
             if("Silence".equalsIgnoreCase(permissionState)) {
                 grantResults[i] = PackageManager.PERMISSION_DENIED;
-                noRequest = true;
+                noRequest = (i == 0) || noRequest;
             } else {
                 noRequest = false;
             }
@@ -130,6 +130,8 @@ public class PermissionHelper {
         ResultReceiver resultReceiver;
         String[] permissions;
         int requestCode;
+        int mIndex;
+        String[] mRationalMessages;
         private boolean mBooleanNoDismiss = false;
         Handler handler = new Handler();
         Runnable finishRunnable = new Runnable() {
@@ -162,6 +164,11 @@ public class PermissionHelper {
                 resultReceiver.send(requestCode, bundle);
             }
 
+            if (mIndex < this.permissions.length) {
+                requestNextPermission();
+                return;
+            }
+
             PPLog.debugLog(TAG_FOR_DEBUG_ALT, "PermissionRequestActivity.onRequestPermissionsResult, calling finish");
 
             PPLog.debugLog(TAG_FOR_DEBUG, "要求授權結束" + ", Handler = " + handler + ", r = " + finishRunnable);
@@ -187,9 +194,16 @@ public class PermissionHelper {
             permissions = getIntent().getStringArrayExtra(RequestedPermissions);
             requestCode = getIntent().getIntExtra(PermissionsRequestResultCode, 0);
 
-            String[] rationalMessages = getIntent().getStringArrayExtra(PermissionRequestRationalMessages);
-            int index = 0;
-            for (final String permission : permissions) {
+            mRationalMessages = getIntent().getStringArrayExtra(PermissionRequestRationalMessages);
+            mIndex = 0;
+            requestNextPermission();
+        }
+
+        private void requestNextPermission() {
+            if (mIndex < permissions.length) {
+                String[] rationalMessages = mRationalMessages;
+                final int index = mIndex++;
+                final String permission = permissions[index];
                 PPLog.debugLog(TAG_FOR_DEBUG, "目前要求的權限是 : " + permission);
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
@@ -244,7 +258,6 @@ public class PermissionHelper {
                     }
 
                 }
-                index++;
             }
         }
 
