@@ -48,12 +48,14 @@ public class ZenvetiaSkbView extends PenKeyboardView {
     }
 
     /**
-     * This constructor sets only the scroller, so mContext, mSoundManager and mVibrator stay null.
-     * onLongPress and PlaySoundAndVibrate then dereference null when the view was built through
-     * it.
+     * This constructor sets the context, sound manager, vibrator and scroller like the
+     * two-argument one.
      */
     public ZenvetiaSkbView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
+        mSoundManager = SoundManager.getInstance(context);
+        mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         mScroller = new Scroller(context);
     }
 
