@@ -1018,7 +1018,7 @@ public class FullscreenHandwriteKeyboard extends HandwriteKeyboard implements Vi
 				char l = 0;
 				if (Character.isHighSurrogate(h))
 				{
-					if (Character.isLowSurrogate(data[k]))
+					if (k < len && Character.isLowSurrogate(data[k]))
 					{
 						l = data[k++];
 					}
@@ -1468,13 +1468,13 @@ public class FullscreenHandwriteKeyboard extends HandwriteKeyboard implements Vi
 		{
 			while (inputstroke[stroke_start] != -1)
 				stroke_start += 2;
+			stroke_start += 2;
 		}
-		int stroke_end = stroke_start;
+		int stroke_end = stroke_start - 2;
 
-		// Runs once for each stroke after the first. Each pass steps over the previous -1 marker,
-		// then scans to the next one. When index == last, stroke_end stays on the marker of the
-		// first stroke.
-		for (int i = 0; i < last - index; i++)
+		// Runs once for each stroke from index to last. Each pass steps over the previous -1
+		// marker (the first pass onto stroke_start), then scans to the stroke's own marker.
+		for (int i = 0; i <= last - index; i++)
 		{
 			stroke_end += 2;
 			while (inputstroke[stroke_end] != -1)
