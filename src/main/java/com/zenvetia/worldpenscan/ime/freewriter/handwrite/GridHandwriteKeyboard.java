@@ -554,7 +554,7 @@ public class GridHandwriteKeyboard extends HandwriteKeyboard implements View.OnT
             while (i < convertCount) {
                 chTemp = pCBUffer16[Index];    // get High Surrogate
                 char chTemp2 = (char)0;
-                if (Character.isHighSurrogate(chTemp) && (Character.isLowSurrogate(pCBUffer16[Index+1]))) {
+                if (Character.isHighSurrogate(chTemp) && (Index + 1 < numberOfChar) && (Character.isLowSurrogate(pCBUffer16[Index+1]))) {
                     chTemp2 = pCBUffer16[Index+1];
                     Index++;
                 }
@@ -648,9 +648,9 @@ public class GridHandwriteKeyboard extends HandwriteKeyboard implements View.OnT
                     mComposingText.replace(0,firstButtonText.length(),utf16ButtonText);
                     if (!mUseComposing) {
                         iic.beginBatchEdit();
-                        // In non-composing editors, one more char than the composing length is
-                        // deleted before the composing text is set again.
-                        iic.deleteSurroundingText(mComposingText.length()+1, 0);
+                        // In non-composing editors, the composing length is deleted before the
+                        // composing text is set again.
+                        iic.deleteSurroundingText(mComposingText.length(), 0);
                         iic.endBatchEdit();
                     }
                     iic.setComposingText(mComposingText,1);
@@ -920,10 +920,6 @@ public class GridHandwriteKeyboard extends HandwriteKeyboard implements View.OnT
         Utility.dismissPopupWindow(mCandidateRelationPopupWindow);
         if (mHWGridView != null) {
             mHWGridView.clearInputStroke();
-            // The grid view is recycled and dropped here. onStartInputView must run again before
-            // any stroke is handled.
-            mHWGridView.recycle();
-            mHWGridView = null;
         }
         if (mInputMethodService.getCurrentInputConnection() != null) {
             mInputMethodService.getCurrentInputConnection().finishComposingText();
@@ -932,10 +928,6 @@ public class GridHandwriteKeyboard extends HandwriteKeyboard implements View.OnT
         if(mToolbarSkbView!=null){
             mToolbarSkbView.closing();
         }
-
-        mCandidateView = null;
-        mRelationView = null;
-        PPLog.debugLog("Kelvin 測試", "GridHandwriteKeyboard.handleClose, mRelationView 被設置為 null.");
     }
 
     @Override
