@@ -376,9 +376,10 @@ public abstract class HandwriteKeyboard extends BaseKeyboard {
 	} else {
 	    shorter = backgroundWidth;
 	}
-        // The first argument is density-scaled pixels, while the second is the unscaled shorter
-        // side. At density 2.0, a 300 dp side gives 600 and 300.
-        JNISDK_HWR.HWRSetResolution((int)(shorter * mInputMethodService.getResources().getDisplayMetrics().density), shorter);
+        // Both arguments are density-scaled pixels. At density 2.0, a 300 dp side gives 600 and
+        // 600.
+        int scaled = (int)(shorter * mInputMethodService.getResources().getDisplayMetrics().density);
+        JNISDK_HWR.HWRSetResolution(scaled, scaled);
     }
     
     /**
