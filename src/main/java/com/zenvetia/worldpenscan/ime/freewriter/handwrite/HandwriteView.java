@@ -503,6 +503,8 @@ public class HandwriteView extends View {
 
         mLastStroke = -1;
         mInputStrokeCount = 0;
+        mMinX = 0;
+        mMinY = 0;
 
         mGradientList.clear();
 
@@ -1273,7 +1275,7 @@ public class HandwriteView extends View {
                         int k = i + 1;
 
                         if (mInputStrokePtr != null) {
-                            if ((mInputStrokePtr[i] == -1) && (mInputStrokePtr[k] == 0)) {
+                            if ((mInputStrokePtr[i] == -1) && ((mInputStrokePtr[k] == 0) || (mInputStrokePtr[k] == -1))) {
                                 continue;
                             }
 
@@ -1301,6 +1303,9 @@ public class HandwriteView extends View {
 
                 //check the new result
                 if (interrupted() || (result == null) || (mInputStrokePtr == null)) {
+                    if ((result == null) && wait_writing && (mInputStrokePtr != null)) {
+                        mInputStrokePtr[mIndex - 1] = -1;
+                    }
                     return;
                 }
 
@@ -1414,7 +1419,7 @@ public class HandwriteView extends View {
                     result = mService.recognize(mInputStrokePtr);
 
                     //check the new result
-                    if (interrupted() || (mInputStrokeAI == null) || (result == null)) {
+                    if (interrupted() || (mInputStrokeAI == null)) {
                         return;
                     }
 
