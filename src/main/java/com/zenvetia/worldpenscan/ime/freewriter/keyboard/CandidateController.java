@@ -400,7 +400,7 @@ public class CandidateController{
 			// consumed.
 			cHighSurrogate = cChoiceArray[index];
 			if (Character.isHighSurrogate(cHighSurrogate)){
-				if (Character.isLowSurrogate(cChoiceArray[index + 1])){
+				if (index + 1 < cChoiceArray.length && Character.isLowSurrogate(cChoiceArray[index + 1])){
 					cLowSurrogate = cChoiceArray[index + 1];
 					index++;
 				} else {
