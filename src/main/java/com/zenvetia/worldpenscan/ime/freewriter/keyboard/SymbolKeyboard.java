@@ -255,7 +255,7 @@ public class SymbolKeyboard extends BaseKeyboard implements View.OnTouchListener
             }
 
             // 有懸浮視窗權限時改用overlay視窗類型
-            if( android.provider.Settings.canDrawOverlays(mInputMethodService) && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
+            if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && android.provider.Settings.canDrawOverlays(mInputMethodService)){
                 mPreviewPopup.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
 
