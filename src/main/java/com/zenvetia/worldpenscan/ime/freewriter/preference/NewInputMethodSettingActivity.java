@@ -98,7 +98,7 @@ public class NewInputMethodSettingActivity extends Activity {
 			} else
 				mIsVoiceServiceEnable = true;
 
-			mIsVoiceServiceEnable = Settings.getVoice(this);
+			mIsVoiceServiceEnable = mIsVoiceServiceEnable && Settings.getVoice(this);
 			setVoiceEnable(this, mIsVoiceServiceEnable);
 
 			mFirstCheckVoice = false;
