@@ -551,9 +551,8 @@ public class NewPPSettingsActivity extends Activity implements ActivityCompat.On
             @Override
             public void onClick(View v) {
                 mButtonVibrateTV.setText(getResources().getStringArray(R.array.array_vibrate_title)[0]);
-                // The vibrate dialog stores the option index (0–3) as the value, while
-                // getVibratePrefIndex in init reads the value as a strength of 0, 10, 25 or 40. A
-                // stored 1, 2 or 3 therefore shows as option 0 on the next launch.
+                // The vibrate dialog stores the strength (0, 10, 25 or 40) as the value, which
+                // getVibratePrefIndex in init maps back to the option index on the next launch.
                 Settings.setVibrate(getApplicationContext(), String.valueOf(0));
                 mVibrateDialog.dismiss();
                 mVibrateDialog = null;
@@ -564,7 +563,7 @@ public class NewPPSettingsActivity extends Activity implements ActivityCompat.On
             @Override
             public void onClick(View v) {
                 mButtonVibrateTV.setText(getResources().getStringArray(R.array.array_vibrate_title)[1]);
-                Settings.setVibrate(getApplicationContext(), String.valueOf(1));
+                Settings.setVibrate(getApplicationContext(), String.valueOf(10));
                 mVibrateDialog.dismiss();
                 mVibrateDialog = null;
             }
@@ -573,7 +572,7 @@ public class NewPPSettingsActivity extends Activity implements ActivityCompat.On
             @Override
             public void onClick(View v) {
                 mButtonVibrateTV.setText(getResources().getStringArray(R.array.array_vibrate_title)[2]);
-                Settings.setVibrate(getApplicationContext(), String.valueOf(2));
+                Settings.setVibrate(getApplicationContext(), String.valueOf(25));
                 mVibrateDialog.dismiss();
                 mVibrateDialog = null;
             }
@@ -582,7 +581,7 @@ public class NewPPSettingsActivity extends Activity implements ActivityCompat.On
             @Override
             public void onClick(View v) {
                 mButtonVibrateTV.setText(getResources().getStringArray(R.array.array_vibrate_title)[3]);
-                Settings.setVibrate(getApplicationContext(), String.valueOf(3));
+                Settings.setVibrate(getApplicationContext(), String.valueOf(40));
                 mVibrateDialog.dismiss();
                 mVibrateDialog = null;
             }
