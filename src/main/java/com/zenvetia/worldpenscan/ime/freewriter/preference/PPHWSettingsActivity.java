@@ -751,6 +751,8 @@ public class PPHWSettingsActivity extends PreferenceActivity {
         mPenwidth = HWSettings.getPenWidth();
         mDealyseekbar = HWSettings.getWriteDelay();
         mOverlapWriting = HWSettings.getOverlapWritingState();
+        mFullscreenMultiRecog = HWSettings.getFullScreenMode();
+        mGridRecogNumber = HWSettings.getWritingPadMode();
         // setValueIndex needs an index inside the kernel entries array.
         mHWKernelPref.setValueIndex(HWSettings.getHwKernel(this));
 
