@@ -80,7 +80,7 @@ public class queryGoogleAccountActivity extends Activity implements
 	super.onResume();
 
 	PPLog.debugLog("Kai20180312", "queryGoogleAccountActivity.onResume, mBoolGetAccounts = " + mBoolGetAccounts);
-	if (mBoolGetAccounts) {
+	if (mBoolGetAccounts && !mBoolHasToFinish) {
 	    Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
 	    if (Build.VERSION.SDK_INT >= 23 && (accounts == null || accounts.length == 0)) {
 		PPLog.debugLog("Kai20180302", "FreeWriterIme 調用 AccountPicker");
