@@ -1092,7 +1092,7 @@ public class main extends Activity implements ScanCallBack {
 						final StarDict stardict = StarDict.getInstance(getBaseContext());
 						// The database name is the path up to the last ".tar". For example,
 						// "/sd/en.tar.bz2" gives "/sd/en".
-						int index = path.lastIndexOf(".tar");
+						int index = path.toLowerCase().lastIndexOf(".tar");
 
 						final String dbName = path.substring(0, index);
 
@@ -1870,6 +1870,8 @@ public class main extends Activity implements ScanCallBack {
 	// Connect Bt Pen ProgressDialog
 	public void setConnectProgressDialogVisibility(boolean show) {
 		if (show) {
+			if (mConnectProgressDialog != null && mConnectProgressDialog.isShowing())
+				mConnectProgressDialog.dismiss();
 			mConnectProgressDialog = new ProgressDialog(main.this, R.style.ThemeAlertDialog);
 			mConnectProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mConnectProgressDialog
