@@ -140,11 +140,14 @@ public class SentenceManager {
 
             if( index2 != -1 ) {
                 SentenceNode nextSentence = SentenceManager.get(index2);
-                // When an edit spans two sentences, the later sentence is dropped, and the removed
-                // length is cut back to the start of that sentence. The deleted text past that
-                // point is therefore not counted against the current sentence.
-                lengthBefore = nextSentence.start - start;
+                // When an edit spans sentences, the last one is merged into the current one, so its
+                // text past the edit stays counted in the current sentence; the sentences in between
+                // were deleted whole.
+                if(cur_sentence != null)
+                    cur_sentence.end = nextSentence.end;
                 SentenceManager.remove(index2);
+                for(int i = index2 - 1; cur_sentence != null && i > index; --i)
+                    SentenceManager.remove(i);
             }
         }
 
@@ -173,11 +176,11 @@ public class SentenceManager {
                     word.end = text.length();
                 }
 
-                // Shift this word and all following words by the length change
+                // Shift the end of this word and both ends of all following words by the length change
                 for(int i = wordIndex; i < cur_sentence.words.size(); ++i) {
                     WordNode nextWord = cur_sentence.words.get(i);
 
-                    nextWord.start = nextWord.start - lengthBefore + lengthAfter;
+                    nextWord.start = i == wordIndex ? nextWord.start : nextWord.start - lengthBefore + lengthAfter;
                     if(nextWord.start < 0)
                         nextWord.start = 0;
 
