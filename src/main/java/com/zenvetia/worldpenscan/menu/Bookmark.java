@@ -639,10 +639,10 @@ public class Bookmark extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // These cleanups assume the load tasks have finished. bookmarks is still null if no load
-        // ever completed.
+        // bookmarks is still null if no load ever completed, so it is cleared only when set.
         mDbHelper.close();
-        bookmarks.clear();
+        if (bookmarks != null)
+            bookmarks.clear();
         mBookmarkList.clear();
         mBookmarkListView.setAdapter(null);
         checkStatusBundle.clear();
@@ -1172,15 +1172,16 @@ public class Bookmark extends Activity {
 
         @Override
         protected Object doInBackground(Object... datas) {
-            // Runs on a worker thread but replaces bookmarks and mBookmarkList, which the list
-            // adapter reads on the UI thread. The UI is notified only in onPostExecute.
-            bookmarks = mDbHelper.searchBookmark(searchString, mCurrentSortType, mCurrentSortOnAscend);
-            addWordsToList(bookmarks);
-            return null;
+            // Only the query runs on a worker thread. bookmarks and mBookmarkList, which the list
+            // adapter reads on the UI thread, are replaced in onPostExecute.
+            return mDbHelper.searchBookmark(searchString, mCurrentSortType, mCurrentSortOnAscend);
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void onPostExecute(Object result) {
+            bookmarks = (ArrayList<DictWordField>) result;
+            addWordsToList(bookmarks);
             // the adapter reads the check marks of the rows from the list now shown
             if (mBookmarkAdapter != null)
                 mBookmarkAdapter.updateBookmark(bookmarks);
