@@ -721,6 +721,9 @@ public class Settings extends PreferenceActivity {
                                     String uName = getDeviceName();
                                     String uAddr = getDeviceAddress();
 
+                                    setDeviceName("");
+                                    setDeviceAddress("");
+
                                     uName = getDeviceName();
                                     uAddr = getDeviceAddress();
 
