@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class VoiceRecord extends Activity {
 
@@ -151,6 +152,7 @@ public class VoiceRecord extends Activity {
         super.onDestroy();
         stopRecordAndPlayer();
         deleteTmpFile();
+        mHandler.removeCallbacksAndMessages(null);
         mMPlayer.release();
         if (mRecorder != null)
             mRecorder.release();
@@ -207,8 +209,12 @@ public class VoiceRecord extends Activity {
                         startPlay();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        stopPlay();
+                        Toast.makeText(VoiceRecord.this, getText(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        stopPlay();
+                        Toast.makeText(VoiceRecord.this, getText(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     pausePlay();
@@ -622,7 +628,11 @@ public class VoiceRecord extends Activity {
         if (mIsRecord) {
             mTimer.close();
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mRecorder.release();
                 mRecorder = null;
             }
@@ -762,9 +772,10 @@ public class VoiceRecord extends Activity {
         private void showWorkTime() {
             long nowTime = System.currentTimeMillis();
             long workTime = nowTime - startRecordTime;
-            // The elapsed span is formatted as a Date, so the result depends on the default time
-            // zone's minute and second offset.
+            // The elapsed span is formatted as a Date in UTC, so the default time zone does not
+            // shift it.
             SimpleDateFormat date = new SimpleDateFormat("mm:ss");
+            date.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = date.format(new Date(workTime));
             mTimeText.setText(time);
         }
