@@ -67,10 +67,12 @@ public class BLEDevicesListAdapter extends BaseAdapter {
 		final String rssi = "RSSI:" + mRSSI.get(position).toString();
 		final String deviceNmae = device.getName();
 		final String deviceAddress = device.getAddress();
-		// The name is set only when non-empty, so a recycled row keeps whatever name its previous
-		// device showed.
+		// The name is shown only when non-empty; otherwise the name field is cleared so a recycled
+		// row does not keep its previous device's name.
 		if (deviceNmae != null && deviceNmae.length() > 0)
 			mViewTag.mDeviceName.setText(deviceNmae);
+		else
+			mViewTag.mDeviceName.setText("");
 		mViewTag.mDeviceAddress.setText(deviceAddress);
 		mViewTag.mDeviceRSSI.setText(rssi);
 
