@@ -90,6 +90,7 @@ public class FtpManager {
                 @Override
                 protected void beforeWrite(int n) {
                     super.beforeWrite(n);
+                    if (ftpFileSize <= 0) return;
                     int perscent = (int) (Math.round(this.getCount() * 100)/ftpFileSize);
                     listener.onDownloading(perscent);
                 }
