@@ -274,6 +274,7 @@ public class MyJavaScriptInterface {
 								// A match on the destination language overrides any earlier
 								// keyword match and ends the scan.
 								query = foundQuery;
+								mHasContent = 1;
 								break;
 							} else {
 								mHasContent = 0;
@@ -732,7 +733,7 @@ public class MyJavaScriptInterface {
 		if (mHandler != null) {
 			Message msg = new Message();
 			msg.what = R.id.check_html_results;
-			if (html.contains("fanyi-sfr-container with-middle-app-bar") && html.contains("fanyi-sfr-container")) {
+			if (html.contains("fanyi-sfr-container with-middle-app-bar") && html.replace("fanyi-sfr-container with-middle-app-bar", "").contains("fanyi-sfr-container")) {
 				msg.arg1 = 2;
 			} else if (html.contains("fanyi-sfr-container with-middle-app-bar")) {
 				msg.arg1 = 1;
@@ -874,7 +875,9 @@ public class MyJavaScriptInterface {
 			}
 			// endIndex is measured in searchStr, not in aHtml, so the substring is taken from
 			// searchStr.
-			content = searchStr.substring(startTag.length(), endIndex);
+			if (endIndex != -1) {
+				content = searchStr.substring(startTag.length(), endIndex);
+			}
 		}
 		return content;
 	}
