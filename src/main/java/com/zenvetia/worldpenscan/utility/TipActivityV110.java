@@ -195,11 +195,14 @@ public class TipActivityV110 extends Activity {
             final ImageView tipPage = (ImageView) view.findViewById(R.id.tip_page_image);
             tipPage.setBackgroundResource(mTipImageList.get(arg1));
 
-            mViewList.add(view);
+            while (mViewList.size() <= arg1) {
+                mViewList.add(null);
+            }
+            mViewList.set(arg1, view);
 
             // ---回傳ViewPage
-            arg0.addView(mViewList.get(arg1));
-            return mViewList.get(arg1);
+            arg0.addView(view);
+            return view;
         }
 
         @Override
