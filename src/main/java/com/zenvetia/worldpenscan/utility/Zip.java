@@ -68,7 +68,7 @@ public class Zip implements Decompressor {
                                 bufferedOut.write(buffer, 0, len);
                             }
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw e;
                         } finally {
                             bufferedOut.flush();
                             bufferedOut.close();
