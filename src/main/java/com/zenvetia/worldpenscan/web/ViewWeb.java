@@ -120,6 +120,9 @@ public class ViewWeb extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         System.gc();
         super.onDestroy();
     }
