@@ -164,8 +164,8 @@ public class ShowResultListView extends ListView {
         mBrowser = new WebView(mContext);
         mGoogleBrowser = new WebView(mContext);
         if (Build.VERSION.SDK_INT >= 21) {
-            mBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-            mGoogleBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            mGoogleBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mBrowser.setWebChromeClient(new WebChromeClient());
         mGoogleBrowser.setWebChromeClient(new WebChromeClient());
@@ -191,8 +191,7 @@ public class ShowResultListView extends ListView {
                         obj = Utility.filterHtmlTag(obj);
                         String onError = "r;\">";
                         int isErrorPos = obj.indexOf(onError);
-                        String isErrorMark = obj.substring(isErrorPos);
-                        String Mark = String.valueOf(isErrorMark.charAt(4));
+                        String Mark = (isErrorPos == -1 || isErrorPos + 4 >= obj.length()) ? "<" : String.valueOf(obj.charAt(isErrorPos + 4));
                         if (Mark.equals("<")) {
                             mGooglePhonetics = "";
                             mGoogleSourceExplaination = "";
