@@ -178,7 +178,7 @@ public class SearchEngineManager
 
 		mBrowser = new WebView(mContext);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-			mBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mBrowser.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		mBrowser.setWebChromeClient(new WebChromeClient());
 		mBaiduJavaScriptInterface = new MyJavaScriptInterface(mSearchEngineManagerHandler, R.id.baidu_translation_results);
@@ -892,6 +892,17 @@ public class SearchEngineManager
 						mIssuedRunnable++;
 						mRetryCount++;
 						mBaiduQueryHandler.postDelayed(checkBaiduResultRunnable, EACH_RETRY_SLICE_TIME);
+					}
+					else
+					{
+						mBaiduQueryHandler.postDelayed(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								PostBaiduNoResultMessage();
+							}
+						}, EACH_RETRY_SLICE_TIME);
 					}
 				}
 			}
