@@ -152,7 +152,10 @@ public class DrEyeDBHelper {
                             dbDir.mkdir();
                         }
 
-                        ZipUtils.unzipFile(zipFile, dbDir, null);
+                        if(!ZipUtils.unzipFile(zipFile, dbDir, null)) {
+                            onDownloadFault();
+                            return;
+                        }
 
                         if(zipFile.exists()) {
                             zipFile.delete();

@@ -105,6 +105,7 @@ public class DrEyeEngine extends BaseEngine {
 
                 @Override
                 public void run() {
+                    if (mDreyeDefineView == null) return;
                     if (mOcrLang.contains("zh-TW") || mTransLang.contains("zh-TW")) {
                         mDreyeDefineView.searchWord(key, DictFlag.ECCE_CHT);
                     } else if (mOcrLang.contains("zh-CN") || mTransLang.contains("zh-CN")) {
@@ -363,7 +364,10 @@ public class DrEyeEngine extends BaseEngine {
                     dreyeDir.mkdirs();
                 }
 
-                ZipUtils.unzipFile(zipFile, dreyeDir, null);
+                if(!ZipUtils.unzipFile(zipFile, dreyeDir, null)) {
+                    onDownloadFault();
+                    return;
+                }
 
                 if(zipFile.exists()) {
                     zipFile.delete();
