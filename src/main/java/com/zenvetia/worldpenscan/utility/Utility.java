@@ -1178,6 +1178,7 @@ public class Utility {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -1210,6 +1211,7 @@ public class Utility {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
