@@ -493,8 +493,8 @@ public class EnglishKeyboard extends BaseKeyboard implements View.OnTouchListene
 			mPreviewPopup.setAttachedInDecor(false);
 		}
 
-		if (android.provider.Settings.canDrawOverlays(mInputMethodService)
-				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+				&& android.provider.Settings.canDrawOverlays(mInputMethodService)) {
 			mPreviewPopup.setWindowLayoutType(2038);//2038 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 		}
 

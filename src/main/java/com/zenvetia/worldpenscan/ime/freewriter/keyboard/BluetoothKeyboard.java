@@ -490,7 +490,7 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
             lp.token = mInputView.getRootView().getWindowToken();
             lp.type = WindowManager.LayoutParams.TYPE_INPUT_METHOD;
 
-            if (Settings.canDrawOverlays(mInputMethodService) && android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= 28 && Settings.canDrawOverlays(mInputMethodService)) {
                 lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
             window.setAttributes(lp);
@@ -551,7 +551,7 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
             lp.token = mInputView.getRootView().getWindowToken();
             lp.type = WindowManager.LayoutParams.TYPE_INPUT_METHOD;
 
-            if (Settings.canDrawOverlays(mInputMethodService) && android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= 28 && Settings.canDrawOverlays(mInputMethodService)) {
                 lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
             window.setAttributes(lp);
@@ -605,7 +605,7 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
             lp.token = mInputView.getRootView().getWindowToken();
             lp.type = WindowManager.LayoutParams.TYPE_INPUT_METHOD;
 
-            if (Settings.canDrawOverlays(mInputMethodService) && android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= 28 && Settings.canDrawOverlays(mInputMethodService)) {
                 lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
             window.setAttributes(lp);
@@ -682,7 +682,7 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
         lp.token = mInputView.getRootView().getWindowToken();
         lp.type = WindowManager.LayoutParams.TYPE_INPUT_METHOD;
 
-        if (Settings.canDrawOverlays(mInputMethodService) && android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= 28 && Settings.canDrawOverlays(mInputMethodService)) {
             lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         window.setAttributes(lp);
@@ -734,7 +734,7 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
         lp.token = mInputView.getRootView().getWindowToken();
         lp.type = WindowManager.LayoutParams.TYPE_INPUT_METHOD;
 
-        if (Settings.canDrawOverlays(mInputMethodService) && android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= 28 && Settings.canDrawOverlays(mInputMethodService)) {
             lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         window.setAttributes(lp);
@@ -1353,7 +1353,7 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
                     return;
 
                 lp.type = WindowManager.LayoutParams.TYPE_INPUT_METHOD;
-                if (Settings.canDrawOverlays(mInputMethodService) && Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= 26 && Settings.canDrawOverlays(mInputMethodService)) {
                     lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
                 window.setAttributes(lp);
