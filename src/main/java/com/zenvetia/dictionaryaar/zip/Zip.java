@@ -52,8 +52,7 @@ public class Zip implements Decompressor {
                                 bos.write(buffer, 0, count);
                             }
                         } catch (IOException e) {
-                            e.printStackTrace();
-
+                            throw e;
                         } finally {
                             bos.flush();
                             bos.close();
