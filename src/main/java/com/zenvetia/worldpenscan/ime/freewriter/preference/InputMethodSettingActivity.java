@@ -105,11 +105,8 @@ public class InputMethodSettingActivity extends PreferenceActivity
         {
             PackageManager pm = getPackageManager();
             final List<ResolveInfo> voiceActivities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
-            // The count from queryIntentActivities is overwritten on the next line, so the stored
-            // setting alone decides the voice state; the query result is never read.
             InputMethodSettingActivity.mIsVoiceServiceEnable = (0 != voiceActivities.size()) ? true : false;
-            // The stored setting takes precedence over the detected service
-            InputMethodSettingActivity.mIsVoiceServiceEnable = Settings.getVoice(this);
+            InputMethodSettingActivity.mIsVoiceServiceEnable = InputMethodSettingActivity.mIsVoiceServiceEnable && Settings.getVoice(this);
             setVoiceEnable(this, InputMethodSettingActivity.mIsVoiceServiceEnable);
             // Cleared after the first pass so recreating the activity (rotation, returning from
             // elsewhere) does not re-run the check and re-save the value.
