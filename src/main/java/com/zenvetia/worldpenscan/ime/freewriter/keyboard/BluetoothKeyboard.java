@@ -575,6 +575,9 @@ public class BluetoothKeyboard extends BaseKeyboard implements ScanCallBack {
     public void setConnectProgressDialogVisibility(boolean enable) {
 
         if (enable) {
+            if (mConnectProgressDialog != null && mConnectProgressDialog.isShowing()) {
+                mConnectProgressDialog.dismiss();
+            }
             mConnectProgressDialog = new ProgressDialog(mInputMethodService, R.style.ThemeAlertDialog);
             mConnectProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mConnectProgressDialog.setTitle(R.string.bluetooth_connect_title);
