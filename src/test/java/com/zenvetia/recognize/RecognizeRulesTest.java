@@ -23,6 +23,14 @@ public class RecognizeRulesTest {
     private final Recognize mScreen = Robolectric.buildActivity(Recognize.class).get();
 
     @Test
+    public void baiduAnswerWithItsDictionaryAsAListIsRead() {
+        WebDict.BaiDuParser parser = new WebDict.BaiDuParser("{\"trans_result\":{\"from\":\"en\",\"to\":\"zh\","
+                + "\"data\":[{\"dst\":\"书\"}]},\"dict_result\":[{}]}");
+        parser.parse();
+        assertEquals("书", parser.translatedString);
+    }
+
+    @Test
     public void ocrBufferIsReadIntoBlocksLinesAndChars() throws Exception {
         // two blocks: the first of two lines ("ab", "c"), the second of one line ("d"); half scale
         short[] out = {2,

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +119,24 @@ public class DictionaryaarLanguageSettingTest {
             names.add(info.mStarDictName);
         }
         assertTrue(names.toString(), names.contains("first") && names.contains("second"));
+    }
+
+    @Test
+    public void aLingoesBatchWithAnotherFileNamesThatFileAsFailed() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File ld2 = new File(cache, "a.ld2");
+        Files.write(ld2.toPath(), "not a dictionary".getBytes(StandardCharsets.UTF_8));
+        PreferenceInfoManager.getInstance(RuntimeEnvironment.getApplication()).setImportValue(true);
+        Intent intent = DictionaryaarExample.languageSettingIntent(RuntimeEnvironment.getApplication())
+                .setAction(Intent.ACTION_VIEW).putExtra("path", new String[]{ld2.getPath(), cache + "/notes.txt"});
+        Robolectric.buildActivity(LanguageSetting.class, intent).setup().visible();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog done = DictionaryaarDictionaryMainTest.await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != ask && !(latest instanceof ProgressDialog) ? (AlertDialog) latest : null;
+        });
+        assertTrue(shadowOf(done).getMessage().toString().contains("notes.txt"));
     }
 
     private static int indexOf(ListView list, String text) {

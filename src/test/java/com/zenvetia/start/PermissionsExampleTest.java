@@ -51,6 +51,20 @@ public class PermissionsExampleTest {
         assertEquals(Arrays.asList(true, false), activity.mResult.mIsGranted);
     }
 
+    @Test
+    public void aCancelledRequestCountsAsDeniedAndTheWalkGoesOn() {
+        PermissionsExample activity = Robolectric.buildActivity(PermissionsExample.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // the user dismisses the camera's dialog: the request comes back empty
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper();
+        answer(activity, Manifest.permission.RECORD_AUDIO, true);
+
+        assertEquals(Arrays.asList(true, false, true), activity.mResult.mIsGranted);
+    }
+
     private static void answer(PermissionsExample activity, String permission, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(permission), Arrays.asList(request.requestedPermissions));

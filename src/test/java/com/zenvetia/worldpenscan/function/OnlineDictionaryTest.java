@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.zenvetia.start.Phone;
 import com.zenvetia.worldpenscan.R;
+import com.zenvetia.worldpenscan.engine.BaiDuEngine;
 
 import localweb.LocalWeb;
 
@@ -13,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +38,16 @@ public class OnlineDictionaryTest {
     public void showsTheYahooEntryForTraditionalChinese() throws Exception {
         String page = lookUp("Traditional Chinese", "apple");
         assertTrue(page, page.contains("<h3 class=\"title\">apple</h3>") && page.contains("蘋果"));
+    }
+
+    /** Baidu's engine asks its plain-HTTP address for a word that holds "https". */
+    @Test
+    public void looksUpAWordHoldingHttpsWithBaidu() throws Exception {
+        Phone.setUp(false);
+        LocalWeb.install();
+        BaiDuEngine baidu = new BaiDuEngine();
+        baidu.init(RuntimeEnvironment.getApplication(), "en", "zh-CN");
+        assertEquals("https", baidu.doDictionary("https", null).getString("data"));
     }
 
     private static String lookUp(String target, String word) throws Exception {

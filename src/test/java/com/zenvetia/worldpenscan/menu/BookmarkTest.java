@@ -90,4 +90,10 @@ public class BookmarkTest {
 			ShadowLooper.idleMainLooper();
 		}
 	}
+
+	@Test
+	public void closesBeforeTheListHasLoaded() {
+		Phone.setUp(false);
+		Robolectric.buildActivity(Bookmark.class).create().destroy();
+	}
 }

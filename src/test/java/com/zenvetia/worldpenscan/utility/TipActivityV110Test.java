@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -49,6 +50,19 @@ public class TipActivityV110Test {
 		assertFalse(activity.isFinishing());
 		close.performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void comesBackOnTheSameTipAfterARotation() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TipActivityV110.class);
+		intent.putIntegerArrayListExtra("TIP_IMAGE_LIST", new ArrayList<Integer>(Arrays.asList(
+				R.drawable.page_indicator, R.drawable.app_icon, R.drawable.page_indicator_focused)));
+		ActivityController<TipActivityV110> controller = Robolectric.buildActivity(TipActivityV110.class, intent).setup().visible();
+		((ViewPager) controller.get().findViewById(R.id.tip_main_frame)).setCurrentItem(2, false);
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.tip_main_frame)).getCurrentItem());
 	}
 
 }

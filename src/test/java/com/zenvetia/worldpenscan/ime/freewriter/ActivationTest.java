@@ -20,6 +20,7 @@ import com.zenvetia.worldpenscan.R;
 import com.zenvetia.worldpenscan.ime.freewriter.preference.HWSettings;
 import com.zenvetia.worldpenscan.ime.freewriter.preference.NewInputMethodSettingActivity;
 import com.zenvetia.worldpenscan.ime.freewriter.preference.NewPPSettingsActivity;
+import com.zenvetia.worldpenscan.ime.freewriter.preference.PPHWSettingsActivity;
 import com.zenvetia.worldpenscan.manager.PreferenceWPSManager;
 
 import org.junit.Before;
@@ -129,5 +130,15 @@ public class ActivationTest {
 			items.add(menu.getAdapter().getItem(i));
 		assertTrue(items.contains(app.getString(R.string.option_menu_item_switch_pinkb_name)));
 		assertFalse(items.contains(app.getString(R.string.option_menu_item_switch_zykb_name)));
+	}
+
+	@Test
+	public void handwritingModesStayWhenTheirSettingsAreOpenedAndLeft() {
+		Robolectric.buildActivity(PPHWSettingsActivity.class).setup().pause(); // the first run picks the pad's default
+		HWSettings.setFullScreenMode(2);
+		HWSettings.setWritingPadMode(1);
+		Robolectric.buildActivity(PPHWSettingsActivity.class).setup().pause();
+		assertEquals(2, HWSettings.getFullScreenMode());
+		assertEquals(1, HWSettings.getWritingPadMode());
 	}
 }
