@@ -629,7 +629,7 @@ public class SearchEngineManager
 		lingoesdictHistoryOcrLangs = new ArrayList<String>();
 		lingoesdictHistoryTransLangs = new ArrayList<String>();
 
-		SharedPreferences prefs = mContext.getSharedPreferences(STORAGE_NAME, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE);
 		String supported_lang = Utility.getCurrentLang();
 
 		// Default engine id when none is stored: in the CN region, 1 if the English YiXing data
@@ -992,7 +992,7 @@ public class SearchEngineManager
 	 */
 	public void saveConfig()
 	{
-		final SharedPreferences prefs = mContext.getSharedPreferences(STORAGE_NAME, 0);
+		final SharedPreferences prefs = mContext.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 		if (mMode == 0)
 		{

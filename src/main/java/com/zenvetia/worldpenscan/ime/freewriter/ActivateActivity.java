@@ -246,8 +246,8 @@ public class ActivateActivity extends AppCompatActivity implements ActivityCompa
             finish();
 
         } else {
-            // Mode 0 is MODE_PRIVATE; the preference file is named after the package.
-            SharedPreferences shared = getSharedPreferences(appPackageName, 0);
+            // The preference file is named after the package.
+            SharedPreferences shared = getSharedPreferences(appPackageName, MODE_PRIVATE);
             boolean hasCreatedIcon = shared.getBoolean("IconCreated", false);
 
             // 只在第一次執行時才創建桌面 APP Icon

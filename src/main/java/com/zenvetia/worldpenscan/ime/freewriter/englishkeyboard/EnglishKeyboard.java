@@ -495,7 +495,7 @@ public class EnglishKeyboard extends BaseKeyboard implements View.OnTouchListene
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 				&& android.provider.Settings.canDrawOverlays(mInputMethodService)) {
-			mPreviewPopup.setWindowLayoutType(2038);//2038 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+			mPreviewPopup.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		}
 
 		if (!"\u263a".equalsIgnoreCase(tmp)) {
