@@ -769,11 +769,11 @@ public class SearchEngineManager
 
 		if (onLineHistoryOcrLangs.size() == 0 && onLineHistoryTransLangs.size() == 0)
 		{
-			String aOCRDefaultCode = Utility.getCurrentLang();
-			// An English OCR default gets Spanish as target; any other language gets no target
-			// default.
-			String aTRANSDefaultLang = aOCRDefaultCode.equals("en") ? "es" : null;
-			addHistoryLang(0, aTRANSDefaultLang, aOCRDefaultCode);
+			String aTRANSDefaultCode = Utility.getCurrentLang();
+			// The device language is the target; an English device gets Spanish as the OCR
+			// default, any other language no OCR default.
+			String aOCRDefaultLang = aTRANSDefaultCode.equals("en") ? "es" : null;
+			addHistoryLang(0, aOCRDefaultLang, aTRANSDefaultCode);
 		}
 
 		if (yixingHistoryOcrLangs.size() == 0 && yixingHistoryTransLangs.size() == 0)
