@@ -62,7 +62,7 @@ public class PPHWSettingsActivity extends PreferenceActivity {
      * Static, so the screen-size default for the grid mode runs at most once per process, even if
      * the activity is recreated.
      */
-    private static boolean mFirstCheckVoice = true;
+    private static boolean mFirstCheckGridMode = true;
     private int mGridRecogNumber = 0;
     private int mFullscreenMultiRecog = 0;
     private int mHwKernel = 0;
@@ -160,7 +160,7 @@ public class PPHWSettingsActivity extends PreferenceActivity {
         // of 5 inches or less get mode 0, larger ones get mode 2. The manager flag is then set so
         // this is not repeated on later launches.
         double inches = getWindowScreenInches();
-        if (mPreferenceWPSManager.getFreeWriteRecogGrid() == false && mFirstCheckVoice == true) {
+        if (mPreferenceWPSManager.getFreeWriteRecogGrid() == false && mFirstCheckGridMode == true) {
             if (inches <= 5) {
                 HWSettings.setWritingPadMode(0);
                 mGridRecogNumber = 0;
@@ -171,7 +171,7 @@ public class PPHWSettingsActivity extends PreferenceActivity {
             }
         	
         	mPreferenceWPSManager.setFreeWriteRecogGrid(true);
-            mFirstCheckVoice = false;
+            mFirstCheckGridMode = false;
         } 
         
         // Locale and overlap state are set on HWSettings after its instance is obtained here.
