@@ -99,20 +99,9 @@ public class DictionaryaarLanguageSettingTest {
                 new String[][]{{"cat", "a small animal"}}).getPath();
         String second = DictionaryaarExample.writeStarDict(new File(cache, "second.tar.bz2"), "second",
                 new String[][]{{"dog", "another animal"}}).getPath();
-        PreferenceInfoManager pref = PreferenceInfoManager.getInstance(RuntimeEnvironment.getApplication());
         for (String path : new String[]{first, second}) {
-            pref.setImportValue(true);
-            Intent intent = DictionaryaarExample.languageSettingIntent(RuntimeEnvironment.getApplication())
-                    .setAction(Intent.ACTION_VIEW).putExtra("path", new String[]{path});
-            Robolectric.buildActivity(LanguageSetting.class, intent).setup().visible();
-            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AlertDialog done = DictionaryaarDictionaryMainTest.await(() -> {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest != ask && !(latest instanceof ProgressDialog) ? (AlertDialog) latest : null;
-            });
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Data_star_dictionary_import_success),
-                    shadowOf(done).getMessage().toString());
+                    importOffered(path));
         }
         ArrayList<String> names = new ArrayList<String>();
         for (StarInfo info : StarDict.getStarInfo(RuntimeEnvironment.getApplication())) {
@@ -126,9 +115,14 @@ public class DictionaryaarLanguageSettingTest {
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         File ld2 = new File(cache, "a.ld2");
         Files.write(ld2.toPath(), "not a dictionary".getBytes(StandardCharsets.UTF_8));
+        assertTrue(importOffered(ld2.getPath(), cache + "/notes.txt").contains("notes.txt"));
+    }
+
+    /** Offers the files to the language screen as a host app does, accepts the import and gives the result's message. */
+    private static String importOffered(String... paths) throws Exception {
         PreferenceInfoManager.getInstance(RuntimeEnvironment.getApplication()).setImportValue(true);
         Intent intent = DictionaryaarExample.languageSettingIntent(RuntimeEnvironment.getApplication())
-                .setAction(Intent.ACTION_VIEW).putExtra("path", new String[]{ld2.getPath(), cache + "/notes.txt"});
+                .setAction(Intent.ACTION_VIEW).putExtra("path", paths);
         Robolectric.buildActivity(LanguageSetting.class, intent).setup().visible();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -136,7 +130,7 @@ public class DictionaryaarLanguageSettingTest {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != ask && !(latest instanceof ProgressDialog) ? (AlertDialog) latest : null;
         });
-        assertTrue(shadowOf(done).getMessage().toString().contains("notes.txt"));
+        return shadowOf(done).getMessage().toString();
     }
 
     private static int indexOf(ListView list, String text) {
