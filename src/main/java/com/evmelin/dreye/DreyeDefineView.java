@@ -85,7 +85,7 @@ public class DreyeDefineView extends WebView {
                 break;
         }
 
-        String mean = dictOper.explainWord(word);
+        String mean = dictOper == null ? "" : dictOper.explainWord(word);
 
         mean = ExplainHtml.toPlainText(mean);
 
@@ -115,7 +115,7 @@ public class DreyeDefineView extends WebView {
                 break;
         }
 
-        String mean = dictOper.explainWord(word);
+        String mean = dictOper == null ? "" : dictOper.explainWord(word);
 
         mean = ExplainHtml.summarize(mean,fontSize);
 
@@ -150,6 +150,10 @@ public class DreyeDefineView extends WebView {
             default:
                 dictOper = DictOperation.getInstance(direction);
                 break;
+        }
+
+        if (dictOper == null) {
+            return false;
         }
 
         keyword = dictOper.findWord(keyword);
@@ -189,7 +193,7 @@ public class DreyeDefineView extends WebView {
                 break;
         }
 
-        String mean = dictOper.explainWord(word);
+        String mean = dictOper == null ? "" : dictOper.explainWord(word);
 
         mean =  ExplainHtml.toPlainText(mean);
 
@@ -221,7 +225,7 @@ public class DreyeDefineView extends WebView {
                 break;
         }
 
-        String mean = dictOper.explainWord(word);
+        String mean = dictOper == null ? "" : dictOper.explainWord(word);
 
         ExplainGroup group = ExplainHtml.explainToHtml(mean, WebFontSize.Normal, flag, word);
 

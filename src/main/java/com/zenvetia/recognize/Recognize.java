@@ -1158,7 +1158,7 @@ public class Recognize extends Activity {
 						default:
 							break;
 						}
-						shareIntent.setType("File/*");
+						shareIntent.setType("text/plain");
 						startActivity(shareIntent);
 					}
 

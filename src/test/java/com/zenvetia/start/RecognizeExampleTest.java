@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J20 (with J25's first-run tips): the example host starts Recognize on a rendered page; the text
  * is recognised, the first block chosen, the tips play in turn, the text is added, translated by
- * the stand-in server and saved, and the host gets text and translation back. The screen is drawn
+ * the stand-in server, shared as a text file and saved, and the host gets text and translation back. The screen is drawn
  * with native graphics, as the start draws it, after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,11 @@ public class RecognizeExampleTest {
         recognize.findViewById(R.id.linearLayout_translation_tts).performClick();
         run(recognize, 2000);
         assertEquals("你好 世界", text(recognize, R.id.edittext_translation));
+        recognize.findViewById(R.id.linearlayout_imageView_recognize_share).performClick();
+        run(recognize, 500);
+        Intent shared = shadowOf(recognize).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("text/plain", shared.getType());
 
         // back closes the translation, back again asks to save
         for (int i = 0; i < 2; i++) {

@@ -4,6 +4,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvetia.tipsmanager.R;
+import com.zenvetia.tipsmanager.targets.CustomerTarget;
+import com.zenvetia.tipsmanager.targets.ViewTarget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: two tips play over a screen one after the other, and each dismissal is reported. */
+/** J25: two tips play over a screen one after the other, and each dismissal is reported; the tips' targets. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsExampleTest {
 
@@ -39,6 +41,17 @@ public class TipsExampleTest {
         assertFalse(second.isShowing());
         assertEquals(2, activity.mDismissed);
         assertEquals("tips dismissed: 2", activity.mStatus.getText().toString());
+    }
+
+    /** A target found under a parent view takes that view's bounds, as a target found in the screen does. */
+    @Test
+    public void aTargetUnderAParentViewHasTheViewsBounds() {
+        TipsExample activity = Robolectric.buildActivity(TipsExample.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ViewTarget inScreen = new ViewTarget(TipsExample.SECOND_BUTTON, activity);
+        CustomerTarget underParent = new CustomerTarget(TipsExample.SECOND_BUTTON, activity, activity.findViewById(android.R.id.content));
+        assertEquals(inScreen.getRect(), underParent.getRect());
+        assertEquals(inScreen.getPoint(), underParent.getPoint());
     }
 
     private static PopupWindow shownPopup(TipsExample activity) {

@@ -7,8 +7,9 @@ import android.os.Build;
 import android.view.View;
 
 /**
- * The target's geometry comes from mRectXY, given as {left, top, right, bottom}. The view found by
- * id supplies only the rotation in getPoint.
+ * The target's geometry comes from mRectXY, given as {left, top, right, bottom}, or with a parent
+ * view, the view's own bounds in the window when the target is made. The view found by id
+ * supplies only the rotation in getPoint.
  */
 public class CustomerTarget implements Target {
 	private View mView = null;
@@ -30,12 +31,11 @@ public class CustomerTarget implements Target {
 		mView = mParentView.findViewById(viewId);
 		this.activity = activity;
 		mViewId = viewId;
+		int[] location = new int[2];
+		mView.getLocationInWindow(location);
+		mRectXY = new int[] { location[0], location[1], location[0] + mView.getWidth(), location[1] + mView.getHeight() };
 	}
 
-	/**
-	 * Only this constructor sets mRectXY. Instances built with the other constructor hit a null
-	 * array in getPoint, getRect, getWidth and getHeight.
-	 */
 	public CustomerTarget(int viewId, Activity activity, int[] rectXY) {
 		mView = activity.findViewById(viewId);
 		this.activity = activity;

@@ -393,8 +393,13 @@ public class YiXingEngine extends BaseOffLineEngine {
         return dbHelper.download(engineId, stateHandler);
     }
     public static boolean delete(Context ctx, String ocrLang, String transLang, Handler stateHandler){
-        DrEyeDBHelper dbHelper=new DrEyeDBHelper(ctx);
+        TranstarDBHelper dbHelper=new TranstarDBHelper(ctx);
         int engineId=-1;
+        // the same engine id as download gives the pair
+        if(ocrLang.contains("en") || transLang.contains("en"))
+            engineId=500;
+        else if(ocrLang.contains("ja") || transLang.contains("ja"))
+            engineId=501;
         return dbHelper.delete(engineId, stateHandler);
     }
 

@@ -166,7 +166,7 @@ public class BillingMainTest {
 
 	/**
 	 * The start finds Transtar files of the old release (cedict.dat, cedict.key at their old sizes):
-	 * they are removed, and the prompt fetches the dictionary again over FTP.
+	 * they are removed, and the prompt fetches the dictionary again over FTP; then it is deleted.
 	 */
 	@Test
 	public void promptsForTheTranstarDictionaryAndFetchesItAgain() throws Exception {
@@ -195,6 +195,8 @@ public class BillingMainTest {
 			assertTrue(YiXingEngine.isDbExist(home, "en", "zh-CN"));
 			assertEquals(home.getString(R.string.download_db_complete),
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			YiXingEngine.delete(home, "en", "zh-CN", null);
+			assertFalse(YiXingEngine.isDbExist(home, "en", "zh-CN"));
 			// the start-up copy of the OCR core files ends before the test does
 			for (int i = 0; i < 100 && !OcrecogModel.isCoreFilesExist(home); i++) {
 				Thread.sleep(100);

@@ -11,6 +11,7 @@ import android.content.pm.ServiceInfo;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
@@ -130,6 +131,20 @@ public class ActivationTest {
 			items.add(menu.getAdapter().getItem(i));
 		assertTrue(items.contains(app.getString(R.string.option_menu_item_switch_pinkb_name)));
 		assertFalse(items.contains(app.getString(R.string.option_menu_item_switch_zykb_name)));
+	}
+
+	@Test
+	public void keySoundAndVoiceAreKeptEachTimeTheyAreSwitched() {
+		NewPPSettingsActivity settings = Robolectric.buildActivity(NewPPSettingsActivity.class).setup().get();
+		NewInputMethodSettingActivity keyboards = Robolectric.buildActivity(NewInputMethodSettingActivity.class).setup().get();
+		for (int i = 0; i < 2; i++) {
+			settings.findViewById(R.id.setting_sound_linearlayout).performClick();
+			assertEquals(((CheckBox) settings.findViewById(R.id.setting_sound_checkbox)).isChecked(),
+					com.zenvetia.worldpenscan.ime.freewriter.preference.Settings.getKeySound(app));
+			keyboards.findViewById(R.id.voice_linearlayout).performClick();
+			assertEquals(((CheckBox) keyboards.findViewById(R.id.voice_checkbox)).isChecked(),
+					com.zenvetia.worldpenscan.ime.freewriter.preference.Settings.getVoice(app));
+		}
 	}
 
 	@Test

@@ -1,7 +1,10 @@
 package com.zenvetia.worldpenscan.ime.freewriter;
 
+import android.view.View;
+
 import com.zenvetia.start.AppSession;
 import com.zenvetia.start.Phone;
+import com.zenvetia.worldpenscan.R;
 import com.zenvetia.worldpenscan.manager.PreferenceWPSManager;
 
 import org.junit.Before;
@@ -13,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the Chinese keyboards spell characters, offer them, and then the phrases that follow. */
+/**
+ * J18: the Chinese keyboards spell characters, offer them (paged on when they overflow the strip),
+ * and then the phrases that follow.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseKeyboardTest {
 
@@ -35,6 +41,11 @@ public class ChineseKeyboardTest {
 		assertEquals("ㄓㄨㄥ", s.text());
 		s.tap(' ');
 		assertEquals("中", s.buttons(s.window()).get(0));
+		// more candidates than the strip shows: Next pages on to them
+		View next = s.window().findViewById(R.id.NextButton);
+		assertTrue(next.isEnabled());
+		next.performClick();
+		assertTrue(s.window().findViewById(R.id.ChineseCandidateScrollView).getScrollX() > 0);
 		// space takes the first candidate; then the phrases that start with it are offered
 		s.tap(' ');
 		assertEquals("中", s.text());

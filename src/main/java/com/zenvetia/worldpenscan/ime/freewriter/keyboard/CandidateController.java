@@ -443,8 +443,10 @@ public class CandidateController{
 	        
 	        mCurBtn = 0;
 	        
-	        // A width of zero means the view has not been laid out yet, so Next is left enabled.
-	        if( mHorizontalScrollView.getWidth() > 0){
+	        // A width of zero means the view has not been laid out yet, so Next is left enabled;
+	        // once laid out, Next is enabled only when the candidates overflow the visible width.
+	        hsll.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+	        if( mHorizontalScrollView.getWidth() > 0 && hsll.getMeasuredWidth() <= mHorizontalScrollView.getWidth()){
 	            setNextBtn(false);
 	        }else{
 	        	setNextBtn(true);

@@ -234,11 +234,11 @@ public class Settings {
 	}
 
 	public static void setKeySound(Context context, boolean value) {
-		mKeySound = value;
-
 		// Acquires the instance only to make sure mSharedPref is set before writing, then releases
-		// it, leaving the reference count unchanged.
+		// it, leaving the reference count unchanged. A new instance rereads the stored flag, so the
+		// value is set after it.
 		getInstance(PreferenceManager.getDefaultSharedPreferences(context));
+		mKeySound = value;
 
 		SharedPreferences.Editor editor = mSharedPref.edit();
 		editor.putBoolean(ANDPY_CONFS_KEYSOUND_KEY, mKeySound);
@@ -270,9 +270,8 @@ public class Settings {
 	}
 
 	public static void setVoice(Context context, boolean value) {
-		mVoice = value;
-
 		getInstance(PreferenceManager.getDefaultSharedPreferences(context));
+		mVoice = value;
 
 		SharedPreferences.Editor editor = mSharedPref.edit();
 		editor.putBoolean(ANDPY_CONFS_VOICE_KEY, mVoice);
