@@ -26,15 +26,8 @@ public class DetailContentTest {
 	@Test
 	public void showsTheStoredResult() {
 		Phone.setUp(false);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailContent.class);
-		intent.putExtra("id", "1");
-		intent.putExtra("data", "apple");
-		intent.putExtra("dataLang", "en");
-		intent.putExtra("trans", "Apfel");
-		intent.putExtra("transLang", "de");
-		intent.putExtra("searchEngine", "Google");
-		intent.putExtra("webContent", "<p>Apfel (stored)</p>");
-		DetailContent detail = Robolectric.buildActivity(DetailContent.class, intent).setup().get();
+		DetailContent detail = Robolectric.buildActivity(DetailContent.class,
+				entry("Apfel", "de", "Google", "<p>Apfel (stored)</p>")).setup().get();
 		ShadowLooper.idleMainLooper();
 		WebView page = (WebView) detail.findViewById(R.id.detail_webview);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Apfel (stored)"));
@@ -47,20 +40,26 @@ public class DetailContentTest {
 		File downloaded = new File(DrEyeDBHelper.DREYE_DB_TRAD_PATH, "dict.dat");
 		downloaded.getParentFile().mkdirs();
 		downloaded.createNewFile();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailContent.class);
-		intent.putExtra("id", "1");
-		intent.putExtra("data", "apple");
-		intent.putExtra("dataLang", "en");
-		intent.putExtra("trans", "");
-		intent.putExtra("transLang", "zh-TW");
-		intent.putExtra("searchEngine", "Dr.eye Dictionary");
-		intent.putExtra("webContent", "");
-		DetailContent detail = Robolectric.buildActivity(DetailContent.class, intent).setup().get();
+		DetailContent detail = Robolectric.buildActivity(DetailContent.class,
+				entry("", "zh-TW", "Dr.eye Dictionary", "")).setup().get();
 		WebView page = (WebView) detail.findViewById(R.id.detail_webview);
 		for (int i = 0; i < 50 && shadowOf(page).getLastLoadDataWithBaseURL() == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(detail.getString(R.string.translation_no_result)));
+	}
+
+	/** The stored entry of "apple" (English) that the history or a bookmark opens. */
+	private static Intent entry(String trans, String transLang, String searchEngine, String webContent) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailContent.class);
+		intent.putExtra("id", "1");
+		intent.putExtra("data", "apple");
+		intent.putExtra("dataLang", "en");
+		intent.putExtra("trans", trans);
+		intent.putExtra("transLang", transLang);
+		intent.putExtra("searchEngine", searchEngine);
+		intent.putExtra("webContent", webContent);
+		return intent;
 	}
 }
