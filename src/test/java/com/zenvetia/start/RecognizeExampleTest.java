@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J20 (with J25's first-run tips): the example host starts Recognize on a rendered page; the text
  * is recognised, the first block chosen, the tips play in turn, the text is added, translated by
- * the stand-in server, shared as a text file and saved, and the host gets text and translation back. The screen is drawn
- * with native graphics, as the start draws it, after each step.
+ * the stand-in server, shared as a text file and saved, and the host gets text and translation
+ * back. The screen is drawn with native graphics, as the start draws it, after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
